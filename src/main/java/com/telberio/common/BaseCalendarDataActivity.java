@@ -68,7 +68,7 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedItem = (T) listAdapter.getItem(position);
-				onItemSelected(selectedItem);
+				openDetail(selectedItem);
 			}
 		});
 	}
@@ -149,7 +149,7 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 	 * 
 	 * @param item 被点击的项
 	 */
-	protected abstract void onItemSelected(T item);
+	protected abstract void openDetail(T item);
 
 	/**
 	 * 创建日历数据适配器

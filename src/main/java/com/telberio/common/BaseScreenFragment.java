@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.galdarel.zkyutils.utils.LogUtils;
 
-public abstract class BaseScreenFragment extends Fragment {
+public abstract class BaseScreenFragment extends Fragment implements RefreshableFragment {
 
 	private String TAG = "BaseScreenFragment";
 

@@ -53,7 +53,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         initTabs();
         // Chat login and the device report below both send the stored token, so the user is
         // reloaded from preferences first when the in-memory token is empty.
-        if(TextUtils.isEmpty(MyApplication.instance2.getUser().getToken())){
+        if(TextUtils.isEmpty(MyApplication.instance2.getCurrentUser().getToken())){
             MyApplication.instance2.loadUser();
         }
         connectChat();
@@ -70,7 +70,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         // The result is ignored on both success and failure; the report is fire-and-forget.
         RetrofitClient.forUrl(BaseApplication.tag).create(LoginService.class)
                 .reportDeviceInfo(
-                        MyApplication.instance2.getUser().getToken(),
+                        MyApplication.instance2.getCurrentUser().getToken(),
                         "android",
                         Build.VERSION.RELEASE,
                         AppUtils.getVersion(getApplicationContext()))
@@ -122,7 +122,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
 
     private TabView createTabItem(String text, int iconResId){
         TabView tabView = new TabView(MyApplication.instance2);
-        tabView.setTabInfo(text, iconResId);
+        tabView.setTitleAndIcon(text, iconResId);
         return tabView;
     }
 
@@ -195,7 +195,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
                                     .findFragmentByTag("TAB_MESSAGE");
                     // The lookup may return nothing, or a fragment that is not resumed; only a
                     // live, resumed one is refreshed.
-                    if (messageFragment != null && messageFragment.isResumed()) {
+                    if (messageFragment != null && ((android.support.v4.app.Fragment) messageFragment).isResumed()) {
                         messageFragment.refresh();
                     }
                 }
@@ -236,7 +236,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         int connectionError = EaseMobHelper.getInstance(MyApplication.instance2).connectionState;
         boolean hasUnread = unreadCount + connectionError > 0;
         TabView messageTab = (TabView) tabHost.getTabWidget().getChildTabViewAt(0);
-        messageTab.setBadge(hasUnread);
+        messageTab.setIndicatorVisible(hasUnread);
     }
 
     /**
@@ -248,7 +248,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         Date latestMeasureTime = AppConfig.getInstance(getApplicationContext()).getDate("KEY_LATEST_MEASURE_DATE");
         boolean hasNewMeasure = latestMeasureTime.after(lastRefreshTime);
         TabView dataTab = (TabView) tabHost.getTabWidget().getChildTabViewAt(2);
-        dataTab.setBadge(hasNewMeasure);
+        dataTab.setIndicatorVisible(hasNewMeasure);
     }
 
     /**

@@ -152,7 +152,7 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void onError(int i, String s) {
-                ToastUtils.showToast(getApplicationContext(), s);
+                ToastUtils.show(getApplicationContext(), s);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class MyApplication extends BaseApplication {
         });
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         // Never returns null; it falls back to the User singleton.
         return user == null ? User.getInstance() : user;
     }
@@ -206,7 +206,7 @@ public class MyApplication extends BaseApplication {
         } else {
             // call server to revoke token
             LoginService service = RetrofitClient.forUrl(tag).create(LoginService.class);
-            service.logout(getUser().getToken())
+            service.logout(getCurrentUser().getToken())
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(retrofit.Response<ResponseBody> response, Retrofit retrofit) {

@@ -143,9 +143,9 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
         data.putBoolean("is_my_patient", isMyPatient);
         chatFragment.setArguments(data);
         chatFragment.setChatFragmentListener(this);
-        getSupportFragmentManager().a()
-                .a(R.id.container, chatFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, chatFragment)
+                .commit();
     }
 
     /**
@@ -154,7 +154,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     private boolean redirectToSplashIfNeeded() {
         boolean redirected = false;
         if (getIntent().getBooleanExtra("extra_from_notification", false)
-                && MyApplication.instance2.getUser().getChat_profile() == null) {
+                && MyApplication.instance2.getCurrentUser().getChat_profile() == null) {
             startActivity(new Intent(getApplicationContext(), SplashActivity.class));
             finish();
             redirected = true;
@@ -201,9 +201,9 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     public void onSetMessageAttributes(EMMessage message) {
         // Every outgoing message carries the sender's and receiver's ids, names and avatars as
         // attributes.
-        message.setAttribute("from_id", MyApplication.instance2.getUser().getId());
-        message.setAttribute("from_name", MyApplication.instance2.getUser().getName());
-        message.setAttribute("from_avatar", MyApplication.instance2.getUser().getAvatar_thumbnail());
+        message.setAttribute("from_id", MyApplication.instance2.getCurrentUser().getId());
+        message.setAttribute("from_name", MyApplication.instance2.getCurrentUser().getName());
+        message.setAttribute("from_avatar", MyApplication.instance2.getCurrentUser().getAvatar_thumbnail());
 
         message.setAttribute("to_id", memberId);
         message.setAttribute("to_name", memberName);

@@ -21,7 +21,7 @@ import com.telberio.doctor.retrofit.entities.MemberDetailRB;
 import com.telberio.doctor.retrofit.interfaces.MemberService;
 import com.telberio.doctor.ui.WebCallActivity;
 import com.galdarel.zkyutils.BaseApplication;
-import com.galdarel.zkyutils.http.RetrofitClient;
+import com.galdarel.zkyutils.net.RetrofitClient;
 import com.galdarel.zkyutils.menu.MenuItem;
 import com.galdarel.zkyutils.menu.MenuItemListener;
 import com.galdarel.zkyutils.utils.AppUtils;
@@ -91,9 +91,9 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
      * message as a toast. A transport failure is only logged.
      */
     private void loadMemberComment(final String id) {
-        RetrofitClient.getRetrofit(BaseApplication.tag)
+        RetrofitClient.forUrl(BaseApplication.tag)
                 .create(MemberService.class)
-                .getMemberComment(id, MyApplication.instance2.getUser().getToken())
+                .getMemberComment(id, MyApplication.instance2.getCurrentUser().getToken())
                 .enqueue(new Callback<MemberCommentRB>() {
             @Override
             public void onResponse(Response<MemberCommentRB> response, Retrofit retrofit) {
@@ -120,9 +120,9 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
      * On success the view shows the remark returned by the server, not the text that was sent.
      */
     private void updateMemberComment2(final String id, String comment) {
-        RetrofitClient.getRetrofit(BaseApplication.tag)
+        RetrofitClient.forUrl(BaseApplication.tag)
                 .create(MemberService.class)
-                .updateMemberComment(id, comment, MyApplication.instance2.getUser().getToken()).enqueue(new Callback<MemberCommentRB>() {
+                .updateMemberComment(id, comment, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberCommentRB>() {
             @Override
             public void onResponse(Response<MemberCommentRB> response, Retrofit retrofit) {
                 if (!response.isSuccess()) {
@@ -146,7 +146,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     }
 
     private void loadMemberDetails(final String id) {
-        RetrofitClient.getRetrofit(BaseApplication.tag).create(MemberService.class).getMemberDetails(id, MyApplication.instance2.getUser().getToken()).enqueue(new Callback<MemberDetailRB>() {
+        RetrofitClient.forUrl(BaseApplication.tag).create(MemberService.class).getMemberDetails(id, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberDetailRB>() {
             @Override
             public void onResponse(Response<MemberDetailRB> response, Retrofit retrofit) {
                 if (!response.isSuccess()) {
@@ -331,14 +331,14 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     }
 
     @Override
-    public View createItemView(MenuItem item, LayoutInflater inflater) {
+    public View createView(MenuItem item, LayoutInflater inflater) {
         TextView itemView = new TextView(getApplicationContext());
         itemView.setText(item.getTitle());
 
         itemView.setTextAppearance(getApplicationContext(), item.getStyle());
         itemView.setGravity(Gravity.CENTER);
         // The row height is 55dp converted to pixels, e.g. 110 px at a density of 2.0.
-        itemView.setHeight(AppUtils.dp2px(getApplication(), 55.0F));
+        itemView.setHeight(AppUtils.dpToPx(getApplication(), 55.0F));
         return itemView;
     }
 }

@@ -72,7 +72,7 @@ public class BPCalendarDataActivity extends BaseCalendarDataActivity<BloodPressu
         Intent intent = new Intent(getApplication(), ContentViewActivity.class);
         // The argument order must match the placeholders in bp_record_text_format: time, systolic,
         // diastolic, heart rate.
-        String title = ResourceUtils.getFormattedString(getApplicationContext(), R.string.bp_record_text_format,
+        String title = ResourceUtils.getString(getApplicationContext(), R.string.bp_record_text_format,
                 DateUtils.formatTime(data.test_time), data.systolic, data.diastolic, data.heart_rate);
         intent.putExtra("extra_view_title", title);
         // The memo becomes the body text and may be null.

@@ -34,8 +34,8 @@ public class BPDataAdapter extends CalendarDataAdapter<BloodPressureData> {
         // their own days.
         GetBPDataOfPatientRequest request = new GetBPDataOfPatientRequest(new BPResponseListener(this, startDate, endDate), new BPErrorListener(this));
         request.id = memberId;
-        // The token comes from the current user at send time. getUser() must not be null here.
-        request.token = MyApplication.instance2.getUser().getToken();
+        // The token comes from the current user at send time. getCurrentUser() must not be null here.
+        request.token = MyApplication.instance2.getCurrentUser().getToken();
         request.begin_time = DateUtils.formatDate(new DateTime(startDate.toDate()));
         // The end date is meant to be included. The response listener fills every day from start
         // to end inclusive.

@@ -49,7 +49,7 @@ public class GlucoseCalendarDataActivity extends BaseCalendarDataActivity<Glucos
         Intent intent = new Intent(getApplication(), ContentViewActivity.class);
         // The arguments fill glucose_record_summary_format in this order: time, time-point label
         // from time_point, value.
-        String title = ResourceUtils.getFormattedString(getApplicationContext(), R.string.glucose_record_summary_format,
+        String title = ResourceUtils.getString(getApplicationContext(), R.string.glucose_record_summary_format,
                 DateUtils.formatTime(data.test_time), GlucoseType.getGlucoseTypeById(getApplicationContext(), data.time_point), data.value);
         intent.putExtra("extra_view_title", title);
         intent.putExtra("extra_view_message", data.memo);

@@ -32,8 +32,8 @@ public class GlucoseDataAdapter extends CalendarDataAdapter<GlucoseData> {
         // their own days.
         GetGlucoseDataOfPatientRequest request = new GetGlucoseDataOfPatientRequest(new GlucoseResponseListener(this, startDate, endDate), new GlucoseErrorListener(this));
         request.id = memberId;
-        // The token comes from the current user at send time. getUser() must not be null here.
-        request.token = MyApplication.instance2.getUser().getToken();
+        // The token comes from the current user at send time. getCurrentUser() must not be null here.
+        request.token = MyApplication.instance2.getCurrentUser().getToken();
         request.begin_time = DateUtils.formatDate(new DateTime(startDate.toDate()));
         // The end date is meant to be included. The response listener fills every day from start
         // to end inclusive.

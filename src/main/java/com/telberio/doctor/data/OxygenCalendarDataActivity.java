@@ -51,7 +51,7 @@ public class OxygenCalendarDataActivity extends BaseCalendarDataActivity<OxygenD
         Intent intent = new Intent(getApplication(), ContentViewActivity.class);
         // Six arguments, in this order, for oxygen_detail_summary_format. SpO2 gets "%" appended
         // here, e.g. 98 becomes "98%", and the pulse unit comes from bmp_unit.
-        String title = ResourceUtils.getFormattedString(getApplicationContext(), R.string.oxygen_detail_summary_format,
+        String title = ResourceUtils.getString(getApplicationContext(), R.string.oxygen_detail_summary_format,
                 DateUtils.formatTime(item.getTest_time()), getString(R.string.oxygen_record_list_title),
                 item.getSpo2() + "%",
                 item.getBmp(), getString(R.string.bmp_unit), item.getPi());

@@ -30,8 +30,8 @@ public class OxygenDataAdapter extends CalendarDataAdapter<OxygenData> {
         // their own days.
         GetOxygenDataOfPatientRequest request = new GetOxygenDataOfPatientRequest(new OxygenResponseListener(this, startDate, endDate), new OxygenErrorListener(this));
         request.id = memberId;
-        // The token comes from the current user at send time. getUser() must not be null here.
-        request.token = MyApplication.instance2.getUser().getToken();
+        // The token comes from the current user at send time. getCurrentUser() must not be null here.
+        request.token = MyApplication.instance2.getCurrentUser().getToken();
         request.begin_time = DateUtils.formatDate(new DateTime(startDate.toDate()));
         // The end date is meant to be included. The response listener fills every day from start
         // to end inclusive.

@@ -37,10 +37,10 @@ class AvatarUploadCallback implements Callback<DoctorInfoRB> {
                 ToastUtils.show(profileFragment.getActivity(), rb.getMsg().toString());
             } else {
                 // 更新存储的DoctorInfo
-                rb.data.setToken(MyApplication.instance.getUser().getToken());
+                rb.data.setToken(MyApplication.instance2.getCurrentUser().getToken());
                 // Stored only after the token copy above, so the saved info keeps the current
                 // session token.
-                MyApplication.instance.setDoctorInfo(rb.data);
+                MyApplication.instance2.setDoctorInfo(rb.data);
 
                 // 更新头像
                 SimpleDraweeView avatarView = (SimpleDraweeView) profileFragment.getView().findViewById(R.id.avatar);

@@ -28,7 +28,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
 import com.galdarel.zkyutils.BaseApplication;
-import com.galdarel.zkyutils.retrofit.RetrofitClient;
+import com.galdarel.zkyutils.net.RetrofitClient;
 import com.galdarel.zkyutils.utils.AppUtils;
 
 import java.io.File;
@@ -73,14 +73,14 @@ public class ProfileFragment extends BaseFragment {
 
         // With a null callback, nothing in this fragment reacts when the fetch finishes. The views
         // stay bound to the user stored at this point.
-        MyApplication.instance.fetchDoctorInfo((EMCallBack) null);
+        MyApplication.instance2.fetchDoctorInfo((EMCallBack) null);
     }
 
     private void bindUserInfo() {
         NavigationBar navigationBar = (NavigationBar) getView().findViewById(R.id.navigationBar);
         navigationBar.setTitle(getString(R.string.tab_profile));
 
-        User user = MyApplication.instance.getUser();
+        User user = MyApplication.instance2.getCurrentUser();
 
         SimpleDraweeView avatarView = (SimpleDraweeView) getView().findViewById(R.id.avatar);
         String thumbnail = user.getAvatar_thumbnail();
@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment {
         title.setText(user.getTitle());
         mobile.setText(user.getMobile());
         cacheSize.setText(AppUtils.getCacheSize(getContext()));
-        GenderBinder.bind(getActivity(), name, user.getGender());
+        GenderBinder.bindGender(getActivity(), name, user.getGender());
     }
 
     @Override
@@ -163,19 +163,19 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void uploadAvatar(File file) {
-        DoctorService service = RetrofitClient.get(BaseApplication.tag).create(DoctorService.class);
+        DoctorService service = RetrofitClient.forUrl(BaseApplication.tag).create(DoctorService.class);
 
         MultipartBuilder builder = new MultipartBuilder();
         builder.type(MultipartBuilder.FORM);
         builder.addFormDataPart("avatar", file.getName(),
                 RequestBody.create(MediaType.parse("image/*"), file));
 
-        Call<DoctorInfoRB> call = service.updateAvatar(builder.build(), MyApplication.instance.getUser().getToken());
+        Call<DoctorInfoRB> call = service.updateAvatar(builder.build(), MyApplication.instance2.getCurrentUser().getToken());
         call.enqueue(new AvatarUploadCallback(this));
     }
 
     public void logout() {
         // On success LogoutCallback opens the login screen. On error it only shows the message.
-        MyApplication.instance.logout2(new LogoutCallback(this));
+        MyApplication.instance2.logout2(new LogoutCallback(this));
     }
 }

@@ -2,8 +2,8 @@ package com.telberio.doctor.im;
 
 public interface EaseMobCallback
 {
-	void onStart();
+	void onUnreadChanged();
 	void onRefresh();
 	void onDataChanged();
-	void onStop();
+	void onMeasureRefreshed();
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.as;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,7 +43,7 @@ import green.dao.jpdoctor.Member;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EaseMobHelper {
 	MyApplication application;
@@ -78,12 +78,12 @@ public class EaseMobHelper {
 	public void notifyStart()
 	{
 		if (listener != null)
-			listener.onStart();
+			listener.onUnreadChanged();
 	}
 	public void notifyStop()
 	{
 		if (listener != null)
-			listener.onStop();
+			listener.onMeasureRefreshed();
 	}
 	public void notifyRefresh()
 	{
@@ -107,7 +107,7 @@ public class EaseMobHelper {
 		EMChatManager.getInstance().logout(new EMCallBack() {
 			public void onSuccess() {
 				unregisterListeners();
-				application.getUser().setIsOnline(false);
+				application.getCurrentUser().setIsOnline(false);
 				application.saveUser();
 				if (back != null)
 					back.onSuccess();
@@ -131,7 +131,7 @@ public class EaseMobHelper {
 	}
 	public void login2(final EMCallBack back)
 	{
-		String account = application.getUser().getChat_profile().username;
+		String account = application.getCurrentUser().getChat_profile().username;
 		if (!TextUtils.isEmpty(account))
 		{
 			if (EMChat.getInstance().isLoggedIn())
@@ -179,12 +179,12 @@ public class EaseMobHelper {
 			public EaseUser getUser(String username)
 			{
 				EaseUser user = null;
-				if (username.equals(application.getUser().getChat_profile().username))
+				if (username.equals(application.getCurrentUser().getChat_profile().username))
 				{
 					user = new EaseUser(username);
-					user.setNick(application.getUser().getName());
-					user.setAvatar(application.getUser().getAvatar_thumbnail());
-					user.setEid(application.getUser().getId());
+					user.setNick(application.getCurrentUser().getName());
+					user.setAvatar(application.getCurrentUser().getAvatar_thumbnail());
+					user.setEid(application.getCurrentUser().getId());
 				}
 				else
 				{
@@ -303,7 +303,7 @@ public class EaseMobHelper {
 		{
 			public void onEvent(EMNotifierEvent event)
 			{
-				LogUtils.log("EaseMobHelper", "event:"+event.getEvent());
+				LogUtils.d("EaseMobHelper", "event:"+event.getEvent());
 				EMMessage message = null;
 				if (event.getData() instanceof EMMessage)
 				{
@@ -363,7 +363,7 @@ public class EaseMobHelper {
 							member.setId(Long.valueOf(message.getIntAttribute("id", 0)));
 							member.setName(message.getStringAttribute("name", ""));
 							String avatar = message.getStringAttribute("avatar_thumbnail", "");
-							member.setAvatar(!avatar.startsWith("http") ? MyApplication.BASE_URL + avatar : avatar);
+							member.setAvatar(!avatar.startsWith("http") ? BaseApplication.tag + avatar : avatar);
 							member.setHxId(message.getStringAttribute("huanxin_username", ""));
 							MemberManager.getInstance(application).assignInitialLetter(member);
 							MemberManager.getInstance(application).addMember(member);
@@ -374,7 +374,7 @@ public class EaseMobHelper {
 							//移除解绑患者
 							String id = String.valueOf(message.getIntAttribute("id", 0));
 							MemberManager.getInstance(application).removeMember(id);
-							c.a().c(new PatientChangeEvent(id));
+							EventBus.getDefault().post(new PatientChangeEvent(id));
 							break;
 						}
 					}
@@ -424,7 +424,7 @@ public class EaseMobHelper {
 				if (error == -1023 || error == -1014)
 				{
 					BaseApplication.instance.setNetworkMode(true);
-					c.a().c(new EaseConflictEvent(application.getString(R.string.account_conflict)));
+					EventBus.getDefault().post(new EaseConflictEvent(application.getString(R.string.account_conflict)));
 				}
 			}
 
@@ -438,13 +438,13 @@ public class EaseMobHelper {
 	final void showNotification(String tickerText, String contentTitle)
 	{
 		// Notification创建消息通知
-		as builder = new as(application)
-				.a(R.drawable.heart_small, 0)
-				.a(System.currentTimeMillis())
-				.a(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(application)
+				.setSmallIcon(R.drawable.heart_small, 0)
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(true);
 
 		Intent intent;
-		if (MyApplication.instance2.getUser().isOnline())
+		if (MyApplication.instance2.getCurrentUser().isOnline())
 		{
 			intent = new Intent(application, MainActivity.class);
 			intent.putExtra("EXTRA_TAB_TAG", "TAB_DATA");
@@ -454,13 +454,13 @@ public class EaseMobHelper {
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(application, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(BitmapFactory.decodeResource(application.getResources(), R.drawable.default_avatar));
-		builder.b(tickerText);
-		builder.a(contentTitle);
-		builder.c(contentTitle);
-		builder.a(pendingIntent);
-		builder.b(-1);
-		Notification notification = builder.a();
+		builder.setLargeIcon(BitmapFactory.decodeResource(application.getResources(), R.drawable.default_avatar));
+		builder.setTicker(tickerText);
+		builder.setContentTitle(contentTitle);
+		builder.setContentText(contentTitle);
+		builder.setContentIntent(pendingIntent);
+		builder.setDefaults(-1);
+		Notification notification = builder.build();
 
 		EaseUI.getInstance().getNotifier().sendNewMeasureMessage(notification);
 	}

@@ -17,7 +17,7 @@ import com.telberio.doctor.retrofit.entities.DoctorInfoRB;
 import com.telberio.doctor.retrofit.interfaces.DoctorService;
 import com.galdarel.zkyutils.BaseApplication;
 import com.galdarel.zkyutils.http.VolleyRequestSender;
-import com.galdarel.zkyutils.retrofit.RetrofitHelper;
+import com.galdarel.zkyutils.net.RetrofitClient;
 import com.galdarel.zkyutils.utils.ToastUtils;
 import com.galdarel.zkyutils.widget.LoadingDialog;
 
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseLoginActivity {
      */
     final void fetchDoctorInfo(final LoginResponse loginResponse) {
 
-        RetrofitHelper.getRetrofit(BaseApplication.tag)
+        RetrofitClient.forUrl(BaseApplication.tag)
                 .create(DoctorService.class).getDoctorInfo(loginResponse.token)
                 .enqueue(new Callback<DoctorInfoRB>() {
                     @Override

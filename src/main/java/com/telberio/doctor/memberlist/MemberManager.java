@@ -11,7 +11,7 @@ import com.telberio.doctor.sortedlist.PinyinUtil;
 import com.lidroid.xutils.exception.BaseException;
 import com.galdarel.zkyutils.BaseApplication;
 import com.galdarel.zkyutils.observer.BaseObservable;
-import com.galdarel.zkyutils.retrofit.RetrofitHelper;
+import com.galdarel.zkyutils.net.RetrofitClient;
 import com.galdarel.zkyutils.utils.LogUtils;
 import com.galdarel.zkyutils.utils.ToastUtils;
 
@@ -65,7 +65,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
     }
 
     public boolean hasMember(String memberId) {
-        Member member = MyApplication.instance2.getDaoSession().getMemberDao().queryBuilder().a(MemberDao.Properties.id.a(memberId)).a().d();
+        Member member = MyApplication.instance2.getDaoSession().getMemberDao().queryBuilder().where(MemberDao.Properties.Id.eq(memberId)).build().unique();
         return member != null;
     }
 
@@ -75,7 +75,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
      */
     public void loadMembers() {
         Observable<List<Member>> memebersInLocalObservable = Observable.create((Observable.OnSubscribe<List<Member>>) (subscriber) -> {
-            LogUtils.log(TAG, "call currentThread:" + Thread.currentThread().getName());
+            LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
             List<Member> members = MyApplication.instance2.getDaoSession().getMemberDao().loadAll();
             // A null or empty result is not sorted but is still published.
             if (members != null && members.size() > 0) {
@@ -110,8 +110,8 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         // Requests the list with the current user's token. parseMembers rewrites the local table,
         // then the result replaces members and fires onMembersChanged. Any failure, including an
         // unsuccessful response, is shown as a toast with its message.
-        RetrofitHelper.getRetrofit(BaseApplication.tag).create(MemberService.class).getMemberListByObservable(MyApplication.instance2.getUser().getToken()).flatMap((Func1<ListMemberRB, Observable<List<Member>>>) (ListMemberRB response) -> {
-            LogUtils.log(TAG, "call currentThread:" + Thread.currentThread().getName());
+        RetrofitClient.forUrl(BaseApplication.tag).create(MemberService.class).getMemberListByObservable(MyApplication.instance2.getCurrentUser().getToken()).flatMap((Func1<ListMemberRB, Observable<List<Member>>>) (ListMemberRB response) -> {
+            LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
             return parseMembers(response);
         })
                 .subscribeOn(Schedulers.io())
@@ -133,8 +133,8 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
             MyApplication.instance2.getDaoSession().getMemberDao()
                     .queryBuilder()
-                    .a(MemberDao.Properties.id.a(memberId))
-                    .b().b().c();
+                    .where(MemberDao.Properties.Id.eq(memberId))
+                    .buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
             if (!members.isEmpty()) {
                 for (Iterator<Member> iterator = members.iterator(); iterator.hasNext();) {
                     Member next = iterator.next();
@@ -176,7 +176,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
      */
     private Observable<List<Member>> parseMembers(final ListMemberRB response) {
         return Observable.create((Observable.OnSubscribe<List<Member>>) (subscriber) -> {
-            LogUtils.log(TAG, "call currentThread:" + Thread.currentThread().getName());
+            LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
             // The server message becomes the error text; the local table is left untouched.
             if (!response.isSuccess()) {
                 subscriber.onError(new BaseException(response.getMsg()));

@@ -20,8 +20,8 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String from = intent.getStringExtra("from");
         String type = intent.getStringExtra("type");
-        LogUtils.log("CallReceiver", "from:" + from + " type:" + type);
-        User user = MyApplication.instance.loadUser();
+        LogUtils.d("CallReceiver", "from:" + from + " type:" + type);
+        User user = MyApplication.instance2.loadUser();
         // No user loaded or user offline means the call is not shown.
         if (user == null || !user.isOnline()) return;
         if ("video".equals(type)) {

@@ -15,13 +15,13 @@ public class PinyinComparator implements Comparator {
 
     public int comparePinyin(Member entry1, Member entry2) {
         // "#" 总是放在最后面
-        if (entry1.getSortLetter().equals("#")) {
+        if (entry1.getInitial().equals("#")) {
             return 1;
-        } else if (entry2.getSortLetter().equals("#")) {
+        } else if (entry2.getInitial().equals("#")) {
             return -1;
         }
 
         // Plain String order, which compares UTF-16 code units one by one.
-        return entry1.getSortLetter().compareTo(entry2.getSortLetter());
+        return entry1.getInitial().compareTo(entry2.getInitial());
     }
 }

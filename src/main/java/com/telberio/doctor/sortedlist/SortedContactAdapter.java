@@ -96,7 +96,7 @@ public class SortedContactAdapter extends BaseAdapter implements SectionIndexer 
             if (position == positionForSection) {
                 // 显示字母
                 viewHolder.letter.setVisibility(View.VISIBLE);
-                viewHolder.letter.setText(entry.getSortLetter());
+                viewHolder.letter.setText(entry.getInitial());
             } else {
                 // 隐藏字母
                 viewHolder.letter.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class SortedContactAdapter extends BaseAdapter implements SectionIndexer 
     public int getSectionForPosition(int position) {
         // The section is the char code of the first sort letter, so 'A' maps to 65. An empty sort
         // letter throws here.
-        return items != null ? (int) items.get(position).getSortLetter().charAt(0) : -1;
+        return items != null ? (int) items.get(position).getInitial().charAt(0) : -1;
     }
 
     /**
@@ -152,7 +152,7 @@ public class SortedContactAdapter extends BaseAdapter implements SectionIndexer 
     public int getPositionForSection(int section) {
         // Linear scan, so the first match wins. Cost grows with list size on every bound row.
         for (int i = 0; i < getCount(); i++) {
-            char sortStr = items.get(i).getSortLetter().charAt(0);
+            char sortStr = items.get(i).getInitial().charAt(0);
             if (section == sortStr) {
                 return i;
             }

@@ -21,8 +21,8 @@ import com.telberio.doctor.R;
 import com.telberio.doctor.retrofit.entities.BaseResponseBody;
 import com.telberio.doctor.retrofit.entities.MemberDetailRB;
 import com.telberio.doctor.retrofit.interfaces.DoctorService;
-import com.galdarel.zkyutils.ApiConfig;
-import com.galdarel.zkyutils.http.RetrofitFactory;
+import com.galdarel.zkyutils.BaseApplication;
+import com.galdarel.zkyutils.net.RetrofitClient;
 import com.galdarel.zkyutils.utils.LogUtils;
 
 import retrofit.Callback;
@@ -85,8 +85,8 @@ public class WebCallActivity extends BaseActivity {
         // 注册广播，监听来显
         registerPhoneStateReceiver();
 
-        DoctorService doctorService = RetrofitFactory.getRetrofit(ApiConfig.baseUrl).create(DoctorService.class);
-        doctorService.webCall(memberDetail.id, MyApplication.instance.getUser().getToken())
+        DoctorService doctorService = RetrofitClient.forUrl(BaseApplication.tag).create(DoctorService.class);
+        doctorService.webCall(memberDetail.id, MyApplication.instance2.getCurrentUser().getToken())
                 .enqueue(new Callback<BaseResponseBody<Object>>() {
                     @Override
                     public void onResponse(Response<BaseResponseBody<Object>> response, Retrofit retrofit) {
@@ -166,7 +166,7 @@ public class WebCallActivity extends BaseActivity {
     }
 
     private void registerPhoneStateReceiver() {
-        LogUtils.debug("WebCallActivity", "registerPhoneState");
+        LogUtils.d("WebCallActivity", "registerPhoneState");
         receiver = new BroadcastReceiverMgr();
         IntentFilter it = new IntentFilter();
         it.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -176,7 +176,7 @@ public class WebCallActivity extends BaseActivity {
     }
 
     private void unregisterPhoneStateReceiver() {
-        LogUtils.debug("WebCallActivity", "unregisterPhoneState");
+        LogUtils.d("WebCallActivity", "unregisterPhoneState");
         // The receiver can be unregistered twice, once by onCallFailed and again by finish. The
         // receiver field is never cleared, so the second call throws and is swallowed here.
         try {
@@ -193,9 +193,9 @@ public class WebCallActivity extends BaseActivity {
 
         @Override public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.debug("WebCallActivity", "[Broadcast]" + action);
+            LogUtils.d("WebCallActivity", "[Broadcast]" + action);
             if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
-                LogUtils.debug("WebCallActivity", "[Broadcast]PHONE_STATE");
+                LogUtils.d("WebCallActivity", "[Broadcast]PHONE_STATE");
                 this.doReceivePhone(context, intent);
             }
         }
@@ -208,14 +208,14 @@ public class WebCallActivity extends BaseActivity {
             switch (tm.getCallState()) {
                 // A ring is taken as the web call arriving, so the dialing screen closes.
                 case TelephonyManager.CALL_STATE_RINGING:
-                    LogUtils.debug("WebCallActivity", "[Broadcast]等待接电话=" + num);
+                    LogUtils.d("WebCallActivity", "[Broadcast]等待接电话=" + num);
                     WebCallActivity.this.finish();
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    LogUtils.debug("WebCallActivity", "[Broadcast]通话中=" + num);
+                    LogUtils.d("WebCallActivity", "[Broadcast]通话中=" + num);
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    LogUtils.debug("WebCallActivity", "[Broadcast]电话挂断=" + num);
+                    LogUtils.d("WebCallActivity", "[Broadcast]电话挂断=" + num);
                     break;
             }
         }

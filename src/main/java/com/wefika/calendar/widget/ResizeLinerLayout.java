@@ -67,7 +67,7 @@ public class ResizeLinerLayout extends LinearLayout {
                     float distance = Math.abs(ev.getY() - downY);
                     if (distance < 10) {
                         downY = (int) ev.getY();
-                        LogUtils.info("ResizeLinerLayout", "super.onInterceptTouchEvent:" + distance + " mTouchSlop:" + mTouchSlop);
+                        LogUtils.d("ResizeLinerLayout", "super.onInterceptTouchEvent:" + distance + " mTouchSlop:" + mTouchSlop);
                         return super.onInterceptTouchEvent(ev);
                     } else {
                         isUpOrDown = true;

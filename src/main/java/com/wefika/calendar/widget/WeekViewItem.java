@@ -92,21 +92,21 @@ public class WeekViewItem extends LinearLayout {
             DayView dayView = dayViews.get(i);
             final LocalDate date = day.getDate();
             if (data.containsKey(date)) {
-                LayerDrawable selected_true = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.layer_list_day_view_select_true);
+                LayerDrawable selected_true = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.layer_list_day_view_select_true).mutate();
                 GradientDrawable itemBackground = (GradientDrawable) selected_true.findDrawableByLayerId(R.id.item_background);
                 itemBackground.setColor(data.get(date).backgroundColor);
                 GradientDrawable itemStroke = (GradientDrawable) selected_true.findDrawableByLayerId(R.id.item_stroke);
                 // A color of 0 gets a light blue stroke and is not activated. Any other color is
                 // used for the stroke and marks the day activated.
                 if (data.get(date).backgroundColor == 0) {
-                    itemStroke.setStroke(AppUtils.dip2px(getContext(), 2.0F), getResources().getColor(R.color.light_blue));
+                    itemStroke.setStroke(AppUtils.dpToPx(getContext(), 2.0F), getResources().getColor(R.color.light_blue));
                     dayView.setActivated(false);
                 } else {
-                    itemStroke.setStroke(AppUtils.dip2px(getContext(), 2.0F), data.get(date).backgroundColor);
+                    itemStroke.setStroke(AppUtils.dpToPx(getContext(), 2.0F), data.get(date).backgroundColor);
                     dayView.setActivated(true);
                 }
 
-                GradientDrawable drawable_false = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_day_view_select_false);
+                GradientDrawable drawable_false = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_day_view_select_false).mutate();
                 GradientDrawable drawable_unable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_day_view_enable_false);
 
                 drawable_false.setColor(data.get(date).backgroundColor);

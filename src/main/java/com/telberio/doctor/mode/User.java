@@ -1,0 +1,120 @@
+package com.telberio.doctor.mode;
+
+import com.telberio.doctor.retrofit.entities.EMChatProfile;
+
+/**
+ * The signed-in doctor as the server describes him, plus the session state (token, expiry,
+ * online) that MyApplication stores with it as JSON.
+ */
+public class User {
+
+    private static User instance;
+
+    private String id;
+    private String name;
+    private String avatar;
+    private String avatar_thumbnail;
+    private String title;
+    private String mobile;
+    private String gender;
+    private EMChatProfile chat_profile;
+
+    private String token;
+    private String expire_time;
+    private boolean isOnline;
+
+    public static synchronized User getInstance() {
+        if (instance == null) {
+            instance = new User();
+        }
+        return instance;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getAvatar_thumbnail() {
+        return avatar_thumbnail;
+    }
+
+    public void setAvatar_thumbnail(String avatar_thumbnail) {
+        this.avatar_thumbnail = avatar_thumbnail;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public EMChatProfile getChat_profile() {
+        return chat_profile;
+    }
+
+    public void setChat_profile(EMChatProfile chat_profile) {
+        this.chat_profile = chat_profile;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getExpire_time() {
+        return expire_time;
+    }
+
+    public void setExpire_time(String expire_time) {
+        this.expire_time = expire_time;
+    }
+
+    public boolean isOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(boolean isOnline) {
+        this.isOnline = isOnline;
+    }
+}

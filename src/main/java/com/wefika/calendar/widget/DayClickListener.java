@@ -1,0 +1,40 @@
+package com.wefika.calendar.widget;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.wefika.calendar.manager.CalendarManager;
+import com.wefika.calendar.manager.Day;
+
+/**
+ * Selects its day in the row's manager and tells the calendar that holds the row.
+ */
+class DayClickListener implements View.OnClickListener {
+
+    final WeekViewItem weekViewItem;
+    final Day day;
+
+    DayClickListener(WeekViewItem weekViewItem, Day day) {
+        this.weekViewItem = weekViewItem;
+        this.day = day;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CalendarManager manager = weekViewItem.manager;
+        if (manager != null) {
+            manager.selectDay(day.getDate());
+        }
+        day.setSelected(true);
+
+        ViewParent parent = weekViewItem.getParent();
+        while (parent != null && !(parent instanceof CollapseCalendarView)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            ((CollapseCalendarView) parent).onDateClicked(day.getDate());
+        } else {
+            v.setSelected(true);
+        }
+    }
+}
