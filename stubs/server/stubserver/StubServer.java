@@ -1,3 +1,4 @@
+// Stand-in for the app's server (not shipped with the app): see the class comment below.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -743,7 +744,10 @@ public class StubServer {
         Seed.Doctor doctor = auth(c);
         String content = c.param("content");
         if (content == null || content.trim().isEmpty()) throw new ApiError(400, "Please write your feedback");
-        if (content.length() > 500) throw new ApiError(400, "Feedback can hold at most 500 characters");
+        // Counted as the app counts: a character above U+00FF is one, two others make one.
+        int units = 0;
+        for (char ch : content.toCharArray()) units += ch > 0xFF ? 2 : 1;
+        if (units > 1000) throw new ApiError(400, "Feedback can hold at most 500 characters");
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("user_type", userType);
         f.put("mobile", doctor.mobile);

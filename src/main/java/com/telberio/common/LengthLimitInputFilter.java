@@ -19,7 +19,7 @@ public class LengthLimitInputFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		String destString = dest.toString();
-		destString = destString.substring(0, dstart);
+		destString = destString.substring(0, dstart) + destString.substring(dend);
 		String sourceString = source.toString().substring(start, end);
 		int length = ResourceUtils.getCharLength(destString) + ResourceUtils.getCharLength(sourceString);
 		return length > maxLength * 2 ? "" : source;

@@ -137,12 +137,14 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The fragment found under this tag is cast to DataFragment, so only the data tab's tag is
-        // expected here. It is marked for refresh before its tab is selected.
+        // expected here. It is marked for refresh before its tab is selected; a tab never opened has
+        // none yet, and selecting it makes a fresh one.
         String tabTag = intent.getStringExtra("EXTRA_TAB_TAG");
         if (!ResourceUtils.isEmpty(tabTag)) {
             DataFragment dataFragment = (DataFragment) getSupportFragmentManager()
                     .findFragmentByTag(tabTag);
-            dataFragment.setNeedRefresh();
+            if (dataFragment != null)
+                dataFragment.setNeedRefresh();
             tabHost.setCurrentTabByTag(tabTag);
         }
     }

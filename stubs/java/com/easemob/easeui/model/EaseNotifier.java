@@ -27,7 +27,7 @@ import java.util.Set;
 public class EaseNotifier {
 	public static final int MESSAGE_NOTIFY_ID = 341;
 	public static final int MEASURE_NOTIFY_ID = 365;
-	static final String CHANNEL_ID = "chat_messages";
+	public static final String CHANNEL_ID = "chat_messages";
 
 	/** What a message notification shows and opens. */
 	public interface EaseNotificationInfoProvider {

@@ -17,7 +17,7 @@ import java.net.URL;
  * download leaves no partial file under fileName (an older one is replaced only on success).
  * Override onPostExecute(Boolean) for the outcome.
  */
-public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
+public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     private static final String TAG = "DownloadTask";
     private static final int TIMEOUT_MS = 30000;
@@ -45,22 +45,16 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 Log.w(TAG, "download " + url + " failed: HTTP " + connection.getResponseCode());
                 return false;
             }
-            int total = connection.getContentLength();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(temp);
             try {
                 byte[] buffer = new byte[8192];
                 int read;
-                long done = 0;
                 while ((read = in.read(buffer)) != -1) {
                     if (isCancelled()) {
                         return false;
                     }
                     out.write(buffer, 0, read);
-                    done += read;
-                    if (total > 0) {
-                        publishProgress((int) (done * 100 / total));
-                    }
                 }
             } finally {
                 out.close();

@@ -13,14 +13,4 @@ public interface IVolleyRequest {
     IVolleyRequest getVolleyRequest();
 
     Context getContext();
-
-    /**
-     * The full URL, e.g. BaseApplication.tag + "/api/doctor/login/".
-     */
-    String getApiUrl();
-
-    /**
-     * One of com.android.volley.Request.Method.
-     */
-    int getApiMethod();
 }

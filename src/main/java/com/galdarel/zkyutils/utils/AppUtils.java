@@ -2,7 +2,6 @@ package com.galdarel.zkyutils.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,23 +16,11 @@ public class AppUtils {
      * The installed versionName, e.g. "1.0"; "" when it cannot be read.
      */
     public static String getVersion(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null || info.versionName == null ? "" : info.versionName;
-    }
-
-    /**
-     * The installed versionCode; 0 when it cannot be read.
-     */
-    public static int getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null ? 0 : info.versionCode;
-    }
-
-    private static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            return "";
         }
     }
 

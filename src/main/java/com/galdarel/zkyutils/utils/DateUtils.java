@@ -35,11 +35,7 @@ public class DateUtils {
      */
     public static String formatTime(String dateTime) {
         Date date = parseDate(dateTime);
-        return date == null ? dateTime : formatTime(date);
-    }
-
-    public static String formatTime(Date date) {
-        return format(date, DateTimeType.HH_MM);
+        return date == null ? dateTime : format(date, DateTimeType.HH_MM);
     }
 
     /**

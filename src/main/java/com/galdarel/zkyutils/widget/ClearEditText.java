@@ -14,18 +14,9 @@ import android.widget.EditText;
 public class ClearEditText extends EditText implements View.OnFocusChangeListener {
 
     private Drawable clearDrawable;
-    private OnFocusChangeListener focusChangeListener;
-
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
 
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         init();
     }
 
@@ -36,15 +27,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         }
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         setClearIconVisible(false);
-        super.setOnFocusChangeListener(this);
-    }
-
-    /**
-     * Keeps the clear button's own focus handling; the given listener is called as well.
-     */
-    @Override
-    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
-        focusChangeListener = listener;
+        setOnFocusChangeListener(this);
     }
 
     @Override
@@ -62,9 +45,6 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         setClearIconVisible(hasFocus && getText().length() > 0);
-        if (focusChangeListener != null) {
-            focusChangeListener.onFocusChange(v, hasFocus);
-        }
     }
 
     @Override

@@ -9,10 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
@@ -31,45 +28,16 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     private FragmentTabInfo lastTab;
     private boolean attached;
 
-    public FragmentTabHost(Context context) {
-        super(context, null);
-    }
-
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setup(Context context, FragmentManager manager, int containerId) {
-        ensureHierarchy(context);
         super.setup();
         this.context = context;
         this.fragmentManager = manager;
         this.containerId = containerId;
         super.setOnTabChangedListener(this);
-    }
-
-    /**
-     * Adds the TabWidget (android:id/tabs) and the tab content frame (android:id/tabcontent) when
-     * the layout has none.
-     */
-    private void ensureHierarchy(Context context) {
-        if (findViewById(android.R.id.tabs) != null) {
-            return;
-        }
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        addView(layout, new FrameLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-        TabWidget tabWidget = new TabWidget(context);
-        tabWidget.setId(android.R.id.tabs);
-        tabWidget.setOrientation(TabWidget.HORIZONTAL);
-        layout.addView(tabWidget, new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0));
-
-        FrameLayout tabContent = new FrameLayout(context);
-        tabContent.setId(android.R.id.tabcontent);
-        layout.addView(tabContent, new LinearLayout.LayoutParams(0, 0, 0));
     }
 
     @Override
@@ -88,20 +56,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
                 return view;
             }
         });
-        String tag = tabSpec.getTag();
-        FragmentTabInfo info = new FragmentTabInfo(tag, clazz, args);
-
-        if (attached) {
-            // A fragment left from a saved state is detached unless its tab is the current one.
-            info.fragment = fragmentManager.findFragmentByTag(tag);
-            if (info.fragment != null && !info.fragment.isDetached()) {
-                FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.detach(info.fragment);
-                ft.commit();
-            }
-        }
-
-        tabs.add(info);
+        tabs.add(new FragmentTabInfo(tabSpec.getTag(), clazz, args));
         addTab(tabSpec);
     }
 

@@ -1,47 +1,16 @@
 package com.telberio.common.http;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.galdarel.zkyutils.BaseApplication;
-import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
-import com.telberio.common.http.base.BaseRequest;
 import com.telberio.common.http.base.BaseResponse;
-import com.telberio.common.model.UserType;
 
 import java.util.Map;
 
 /**
- * Glucose records of a patient between two days (both included, "yyyy-MM-dd"). The reply maps each
- * day with records ("yyyy-MM-dd") to that day's records.
+ * Blood glucose readings of a patient between two days (see PatientDataRequest).
  */
-public class GetGlucoseDataOfPatientRequest extends BaseRequest<Map<String, GetGlucoseDataResponse>> {
-    @Expose
-    public String id;
-
-    @Expose
-    public String token;
-
-    @Expose
-    public String begin_time;
-
-    @Expose
-    public String end_time;
-
-    /* Picks the path, not sent as a field. */
-    public UserType userType = UserType.DOCTOR;
-
+public class GetGlucoseDataOfPatientRequest extends PatientDataRequest<GetGlucoseDataResponse> {
     public GetGlucoseDataOfPatientRequest(Response.Listener<Map<String, GetGlucoseDataResponse>> listener, Response.ErrorListener errorListener) {
-        super(listener, errorListener, new TypeToken<BaseResponse<Map<String, GetGlucoseDataResponse>>>(){}.getType());
-    }
-
-    @Override
-    public String getApiUrl() {
-        return BaseApplication.tag + "/api/" + userType.getPathWord() + "/patient/glucose/";
-    }
-
-    @Override
-    public int getApiMethod() {
-        return Request.Method.GET;
+        super("glucose", listener, errorListener, new TypeToken<BaseResponse<Map<String, GetGlucoseDataResponse>>>(){}.getType());
     }
 }

@@ -1,47 +1,16 @@
 package com.telberio.common.http;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.galdarel.zkyutils.BaseApplication;
-import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
-import com.telberio.common.http.base.BaseRequest;
 import com.telberio.common.http.base.BaseResponse;
-import com.telberio.common.model.UserType;
 
 import java.util.Map;
 
 /**
- * Blood oxygen records of a patient between two days (both included, "yyyy-MM-dd"). The reply maps each
- * day with records ("yyyy-MM-dd") to that day's records.
+ * Blood oxygen readings of a patient between two days (see PatientDataRequest).
  */
-public class GetOxygenDataOfPatientRequest extends BaseRequest<Map<String, GetOxygenDataResponse>> {
-    @Expose
-    public String id;
-
-    @Expose
-    public String token;
-
-    @Expose
-    public String begin_time;
-
-    @Expose
-    public String end_time;
-
-    /* Picks the path, not sent as a field. */
-    public UserType userType = UserType.DOCTOR;
-
+public class GetOxygenDataOfPatientRequest extends PatientDataRequest<GetOxygenDataResponse> {
     public GetOxygenDataOfPatientRequest(Response.Listener<Map<String, GetOxygenDataResponse>> listener, Response.ErrorListener errorListener) {
-        super(listener, errorListener, new TypeToken<BaseResponse<Map<String, GetOxygenDataResponse>>>(){}.getType());
-    }
-
-    @Override
-    public String getApiUrl() {
-        return BaseApplication.tag + "/api/" + userType.getPathWord() + "/patient/oxygen/";
-    }
-
-    @Override
-    public int getApiMethod() {
-        return Request.Method.GET;
+        super("oxygen", listener, errorListener, new TypeToken<BaseResponse<Map<String, GetOxygenDataResponse>>>(){}.getType());
     }
 }

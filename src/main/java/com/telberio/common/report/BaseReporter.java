@@ -197,14 +197,12 @@ public abstract class BaseReporter {
     }
 
     /**
-     * A content URI through the app's FileProvider ("<package>.fileprovider") where one is
-     * declared and needed (Android 7 and later), else the file URI.
+     * A content URI through the app's FileProvider ("<package>.fileprovider", declared in the
+     * manifest) on Android 7 and later, else the file URI.
      */
     private Uri getUri(File apk) {
-        String authority = activity.getPackageName() + ".fileprovider";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && activity.getPackageManager().resolveContentProvider(authority, 0) != null) {
-            return FileProvider.getUriForFile(activity, authority, apk);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
         }
         return Uri.fromFile(apk);
     }

@@ -216,9 +216,9 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
 
     @Override
     public void onAvatarClick(String username) {
-        // The member page opens only for the chat partner's avatar and only if isMyPatient is
-        // true. That flag is set once in onCreate.
-        if (isMyPatient && username.equals(chatUserId)) {
+        // The member page opens only for the chat partner's avatar and only while the partner is
+        // still a patient in the local database.
+        if (MemberManager.getInstance(getApplicationContext()).hasMember(memberId) && username.equals(chatUserId)) {
             Bundle bundle = new Bundle();
             bundle.putString("id", memberId);
             Intent intent = new Intent();
@@ -291,7 +291,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     @Override
     protected void patientChange(String memberId) {
         if (chatFragment != null) {
-            chatFragment.updateUiByFriendChange(MemberManager.getInstance(getApplicationContext()).hasMember(memberId));
+            chatFragment.updateUiByFriendChange(MemberManager.getInstance(getApplicationContext()).hasMember(this.memberId));
         }
     }
 

@@ -16,6 +16,7 @@ import com.telberio.doctor.GenderBinder;
 import com.telberio.doctor.MyApplication;
 import com.telberio.doctor.R;
 import com.telberio.doctor.data.DataMainActivity;
+import com.telberio.doctor.memberlist.MemberManager;
 import com.telberio.doctor.retrofit.entities.MemberCommentRB;
 import com.telberio.doctor.retrofit.entities.MemberDetailRB;
 import com.telberio.doctor.retrofit.interfaces.MemberService;
@@ -48,6 +49,8 @@ import retrofit.Retrofit;
 public class MemberInfoActivity extends EaseBaseActivity implements View.OnClickListener, MenuItemListener {
 
     String memberId, memberName,memberAvatar, chatUsername;
+    /** The remark as the server holds it; commentView shows it after the prefix. */
+    String comment = "";
     SimpleDraweeView avatarView;
     TextView nameView;
     TextView commentView;
@@ -102,7 +105,8 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
                 } else {
                     MemberCommentRB rb = response.body();
                     if (rb.getCode() == 200) {
-                        commentView.setText(MemberInfoActivity.this.getString(R.string.text_remark_prefix) + rb.data.comment);
+                        comment = rb.data.comment;
+                        commentView.setText(MemberInfoActivity.this.getString(R.string.text_remark_prefix) + comment);
                     } else {
                         ToastUtils.show(getApplicationContext(), rb.getMsg().toString());
                     }
@@ -130,6 +134,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
                 } else {
                     MemberCommentRB rb = response.body();
                     if (rb.getCode() == 200) {
+                        MemberInfoActivity.this.comment = rb.data.comment;
                         commentView.setText(getString(R.string.text_remark_prefix) + rb.data.comment);
                         ToastUtils.show(getApplicationContext(), MemberInfoActivity.this.getString(R.string.text_remarks_success));
                     }else {
@@ -206,8 +211,10 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
             // never cleared here.
             boolean nameChanged = detail.name != null && !detail.name.equals(member.getName());
             boolean avatarChanged = detail.avatar_thumbnail != null && !detail.avatar_thumbnail.equals(member.getAvatar());
-            if (nameChanged)
+            if (nameChanged) {
                 member.setName(detail.name);
+                MemberManager.getInstance(getApplicationContext()).assignInitialLetter(member);
+            }
             if (avatarChanged)
                 member.setAvatar(detail.avatar_thumbnail);
             // RESULT_OK is set only when the stored row really changed, so a caller that started
@@ -295,15 +302,13 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
         if (null == commentDialog) {
             commentDialog = new EditWarningDialog(this);
             commentDialog.setWarningTitle(getString(R.string.text_web_remark));
-            commentDialog.setHintAndText(getString(R.string.text_web_remark),
-                    commentView.getText().toString());
+            commentDialog.setHintAndText(getString(R.string.text_web_remark), comment);
             commentDialog.setCloseButton(getString(R.string.btn_save),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            //等于当前文本内容
-                            if (commentDialog.getContent().equals(
-                                    commentView.getText().toString())) {
+                            //等于当前备注
+                            if (commentDialog.getContent().equals(comment)) {
                                 ToastUtils.show(v.getContext(), getString(R.string.text_remarks_save));
                             } else {
                                 commentDialog.dismiss();
@@ -324,8 +329,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
 
         // The text is reloaded on every show, so edits dropped with cancel do not come back.
         if (!commentDialog.isShowing()) {
-            commentDialog.setHintAndText(getString(R.string.text_web_remark),
-                    commentView.getText().toString());
+            commentDialog.setHintAndText(getString(R.string.text_web_remark), comment);
             commentDialog.show();
         }
     }

@@ -74,10 +74,9 @@ public class MemberListFragment extends BaseFragment implements MemberListListen
         letterBar.setOverlay((TextView) getView().findViewById(R.id.letter_overlay));
         letterBar.setOnLetterSelectedListener(this);
 
-        // The stored patients come through onMembersLoaded, the server's through onMembersChanged.
-        MemberManager memberManager = MemberManager.getInstance(getActivity().getApplicationContext());
-        memberManager.loadMembers();
-        memberManager.fetchMembers();
+        // The stored patients come through onMembersLoaded, the server's (MainActivity fetches
+        // them at start) through onMembersChanged.
+        MemberManager.getInstance(getActivity().getApplicationContext()).loadMembers();
     }
 
     @Override

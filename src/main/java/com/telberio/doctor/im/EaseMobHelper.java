@@ -22,6 +22,7 @@ import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.controller.EaseUI.EaseUserProfileProvider;
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.model.EaseConflictEvent;
+import com.easemob.easeui.model.EaseNotifier;
 import com.easemob.easeui.model.EaseNotifier.EaseNotificationInfoProvider;
 import com.easemob.easeui.model.PatientChangeEvent;
 import com.easemob.easeui.utils.EaseCommonUtils;
@@ -289,11 +290,16 @@ public class EaseMobHelper {
 		EMChat.getInstance().setAppInited();
 	}
 
+	private CallReceiver callReceiver;
+
 	private void registerCallReceiver()
 	{
-		//注册通话广播接收者
+		//注册通话广播接收者 (once: setupChat runs on every chat login)
+		if (callReceiver != null)
+			return;
 		IntentFilter callFilter = new IntentFilter(EMChatManager.getInstance().getIncomingCallBroadcastAction());
-		application.registerReceiver(new CallReceiver(), callFilter);
+		callReceiver = new CallReceiver();
+		application.registerReceiver(callReceiver, callFilter);
 	}
 
 	private void registerMessageListener()
@@ -438,7 +444,7 @@ public class EaseMobHelper {
 	final void showNotification(String tickerText, String contentTitle)
 	{
 		// Notification创建消息通知
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(application)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(application, EaseNotifier.CHANNEL_ID)
 				.setSmallIcon(R.drawable.heart_small, 0)
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true);
@@ -453,7 +459,7 @@ public class EaseMobHelper {
 			intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(application, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(application, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setLargeIcon(BitmapFactory.decodeResource(application.getResources(), R.drawable.default_avatar));
 		builder.setTicker(tickerText);
 		builder.setContentTitle(contentTitle);

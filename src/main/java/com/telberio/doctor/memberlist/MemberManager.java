@@ -159,9 +159,11 @@ public class MemberManager extends BaseObservable<MemberListListener> {
      * 涉及本地数据库和memberList操作
      */
     public void addMember(final Member member) {
-        // Inserts into the database, then re-sorts the list so it stays in pinyin order.
+        // Inserts (or replaces, when already bound) into the database, then re-sorts the list so
+        // it stays in pinyin order.
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
-            MyApplication.instance2.getDaoSession().getMemberDao().insert(member);
+            MyApplication.instance2.getDaoSession().getMemberDao().insertOrReplace(member);
+            members.removeIf(m -> m.getId().equals(member.getId()));
             members.add(member);
             Collections.sort(members, new PinyinComparator());
             subscriber.onNext(null);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -136,7 +137,9 @@ public class PhotoPicker extends BaseActivity {
 			}
 			
 			if (photoFile != null) {
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+				// A file:// URI may not leave the app (Android 7 and later): the camera gets a content URI.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT,
+						FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
 				intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 				startActivityForResult(intent, 1006);
@@ -145,8 +148,8 @@ public class PhotoPicker extends BaseActivity {
 	}
 	
 	File createImageFile(String filename) throws IOException {
-		// TODO: 图片保存到哪里？
-	    File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		// The app's own pictures folder: no storage permission is needed, and the FileProvider shares it.
+	    File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 	    if (!storageDir.exists()) {
 	    	storageDir.mkdirs();
 	    }

@@ -16,7 +16,7 @@ public class PinyinComparator implements Comparator {
     public int comparePinyin(Member entry1, Member entry2) {
         // "#" 总是放在最后面
         if (entry1.getInitial().equals("#")) {
-            return 1;
+            return entry2.getInitial().equals("#") ? 0 : 1;
         } else if (entry2.getInitial().equals("#")) {
             return -1;
         }

@@ -90,7 +90,7 @@ public class WebCallActivity extends BaseActivity {
                 .enqueue(new Callback<BaseResponseBody<Object>>() {
                     @Override
                     public void onResponse(Response<BaseResponseBody<Object>> response, Retrofit retrofit) {
-                        if (!response.isSuccess()) {
+                        if (!response.isSuccess() || response.body().getCode() != 200) {
                             onCallFailed();
                         }
                         else {
@@ -177,11 +177,12 @@ public class WebCallActivity extends BaseActivity {
 
     private void unregisterPhoneStateReceiver() {
         LogUtils.d("WebCallActivity", "unregisterPhoneState");
-        // The receiver can be unregistered twice, once by onCallFailed and again by finish. The
-        // receiver field is never cleared, so the second call throws and is swallowed here.
+        // The receiver can be unregistered twice, once by onCallFailed and again by finish, so
+        // the field is cleared once it is unregistered.
         try {
             if (receiver != null) {
                 unregisterReceiver(receiver);
+                receiver = null;
             }
         }
         catch (Exception e) {
