@@ -1,14 +1,13 @@
 // Part of the stand-in for the app's server (stubs/server, see StubServer).
 package stubserver;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -16,66 +15,43 @@ import java.util.TreeMap;
  * {"yyyy-MM-dd": {"records": [...], "worst_status" | "worst_color": ...}}.
  */
 final class Health {
-    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** Glucose colours by rank. */
+    private static final String[] COLORS = {"green", "yellow", "red"};
 
     private Health() {
     }
 
-    static LocalDateTime time(String text) {
-        return LocalDateTime.parse(text, TIME);
-    }
-
-    static boolean within(String testTime, LocalDate begin, LocalDate end) {
-        LocalDate day = time(testTime).toLocalDate();
-        return !day.isBefore(begin) && !day.isAfter(end);
-    }
-
-    // ---- blood pressure -------------------------------------------------------------------------
-
-    /** Blood pressure ratings, mildest first: the worst of a day is the highest number. */
-    static final int BP_NONE = 0, BP_NORMAL = 1, BP_HIGH_NORMAL = 2, BP_LOW = 3, BP_MILD = 4, BP_MODERATE = 5,
-            BP_SEVERE = 6;
-
-    /** Rates one reading by the higher of its systolic and diastolic class (mmHg). */
-    static int bpRating(int systolic, int diastolic) {
-        if (systolic >= 180 || diastolic >= 110) return BP_SEVERE;
-        if (systolic >= 160 || diastolic >= 100) return BP_MODERATE;
-        if (systolic >= 140 || diastolic >= 90) return BP_MILD;
-        if (systolic < 90 || diastolic < 60) return BP_LOW;
-        if (systolic >= 120 || diastolic >= 80) return BP_HIGH_NORMAL;
-        return BP_NORMAL;
-    }
-
-    static Map<String, Object> bpRecord(Seed.BpReading r) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", r.id);
-        m.put("test_time", r.test_time);
-        m.put("systolic", r.systolic);
-        m.put("diastolic", r.diastolic);
-        m.put("heart_rate", r.heart_rate);
-        m.put("status", bpRating(r.systolic, r.diastolic));
-        m.put("memo", r.memo);
-        return m;
-    }
-
-    static Map<String, Object> bpDays(List<Seed.BpReading> readings, LocalDate begin, LocalDate end) {
-        List<Seed.BpReading> sorted = new ArrayList<>(readings);
-        sorted.sort(Comparator.comparing(r -> r.test_time));
-        Map<String, Map<String, Object>> days = new TreeMap<>();
-        for (Seed.BpReading r : sorted) {
-            if (!within(r.test_time, begin, end)) continue;
-            Map<String, Object> day = day(days, r.test_time, "worst_status", BP_NONE);
-            records(day).add(bpRecord(r));
-            int rating = bpRating(r.systolic, r.diastolic);
-            if (rating > (Integer) day.get("worst_status")) day.put("worst_status", rating);
+    /** Rates every reading of the seed: bp and oxygen status, glucose level and colour, and their rank. */
+    static void rate(Seed seed) {
+        for (Seed.Doctor d : seed.doctors) {
+            for (Seed.Patient p : d.patients) {
+                for (Seed.BpReading r : p.bp) r.rank = r.status = bpStatus(r.systolic, r.diastolic);
+                // 0 normal (SpO2 94..99 %), 1 abnormal (lower or higher).
+                for (Seed.OxygenReading r : p.oxygen) r.rank = r.status = r.spo2 >= 94 && r.spo2 <= 99 ? 0 : 1;
+                for (Seed.GlucoseReading r : p.glucose) {
+                    r.level = glucoseLevel(seed.glucose_rules, r.time_point, r.value);
+                    r.rank = r.level.equals("low") || r.level.equals("high") ? 2
+                            : r.level.equals("low_normal") || r.level.equals("normal_high") ? 1 : 0;
+                    r.color = COLORS[r.rank];
+                }
+            }
         }
-        return new LinkedHashMap<String, Object>(days);
     }
 
-    // ---- glucose --------------------------------------------------------------------------------
+    /**
+     * Blood pressure rating as BPLevel numbers it (1 normal, 2 high normal, 3 low, 4 mild, 5 moderate, 6 severe
+     * hypertension): the higher of the systolic and diastolic classes (mmHg).
+     */
+    static int bpStatus(int systolic, int diastolic) {
+        if (systolic >= 180 || diastolic >= 110) return 6;
+        if (systolic >= 160 || diastolic >= 100) return 5;
+        if (systolic >= 140 || diastolic >= 90) return 4;
+        if (systolic < 90 || diastolic < 60) return 3;
+        if (systolic >= 120 || diastolic >= 80) return 2;
+        return 1;
+    }
 
-    /** Level name (as GlucoseLevel spells it) of a value at a time point; NORMAL when no rule matches. */
+    /** Level name (as GlucoseLevel spells it) of a value at a time point; normal when no rule matches. */
     static String glucoseLevel(List<Seed.GlucoseRule> rules, int timePoint, float value) {
         for (Seed.GlucoseRule rule : rules) {
             if (!rule.time_points.contains(timePoint)) continue;
@@ -87,102 +63,28 @@ final class Health {
         return "normal";
     }
 
-    static String glucoseColor(String level) {
-        switch (level) {
-            case "low":
-            case "high":
-                return "red";
-            case "low_normal":
-            case "normal_high":
-                return "yellow";
-            default:
-                return "green";
+    /** The readings of the days begin..end ("yyyy-MM-dd", both included), oldest first, each day with its worst. */
+    static Map<String, Object> days(List<? extends Seed.Reading> readings, String begin, String end, String worstKey) {
+        Map<String, List<Seed.Reading>> byDay = new TreeMap<>();
+        for (Seed.Reading r : readings) {
+            String day = r.test_time.substring(0, 10);
+            if (day.compareTo(begin) >= 0 && day.compareTo(end) <= 0) byDay.computeIfAbsent(day, k -> new ArrayList<>()).add(r);
         }
+        Map<String, Object> days = new TreeMap<>();
+        byDay.forEach((day, records) -> {
+            records.sort(Comparator.comparing(r -> r.test_time));
+            int worst = Collections.max(records, Comparator.comparingInt(r -> r.rank)).rank;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("records", records);
+            m.put(worstKey, worstKey.equals("worst_color") ? COLORS[worst] : worst);
+            days.put(day, m);
+        });
+        return days;
     }
 
-    private static int colorRank(String color) {
-        return "red".equals(color) ? 3 : "yellow".equals(color) ? 2 : "green".equals(color) ? 1 : 0;
-    }
-
-    static Map<String, Object> glucoseRecord(List<Seed.GlucoseRule> rules, Seed.GlucoseReading r) {
-        String level = glucoseLevel(rules, r.time_point, r.value);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", r.id);
-        m.put("test_time", r.test_time);
-        m.put("time_point", r.time_point);
-        m.put("value", r.value);
-        m.put("level", level);
-        m.put("color", glucoseColor(level));
-        m.put("memo", r.memo);
-        return m;
-    }
-
-    static Map<String, Object> glucoseDays(List<Seed.GlucoseRule> rules, List<Seed.GlucoseReading> readings,
-                                           LocalDate begin, LocalDate end) {
-        List<Seed.GlucoseReading> sorted = new ArrayList<>(readings);
-        sorted.sort(Comparator.comparing(r -> r.test_time));
-        Map<String, Map<String, Object>> days = new TreeMap<>();
-        for (Seed.GlucoseReading r : sorted) {
-            if (!within(r.test_time, begin, end)) continue;
-            Map<String, Object> day = day(days, r.test_time, "worst_color", "");
-            Map<String, Object> record = glucoseRecord(rules, r);
-            records(day).add(record);
-            String color = (String) record.get("color");
-            if (colorRank(color) > colorRank((String) day.get("worst_color"))) day.put("worst_color", color);
-        }
-        return new LinkedHashMap<String, Object>(days);
-    }
-
-    // ---- oxygen ---------------------------------------------------------------------------------
-
-    /** 0 normal (SpO2 94..99 %), 1 abnormal (lower or higher). */
-    static int oxygenStatus(int spo2) {
-        return spo2 >= 94 && spo2 <= 99 ? 0 : 1;
-    }
-
-    static Map<String, Object> oxygenRecord(Seed.OxygenReading r) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", r.id);
-        m.put("test_time", r.test_time);
-        m.put("spo2", r.spo2);
-        m.put("bmp", r.bmp);
-        m.put("pi", r.pi);
-        m.put("status", oxygenStatus(r.spo2));
-        m.put("memo", r.memo);
-        return m;
-    }
-
-    static Map<String, Object> oxygenDays(List<Seed.OxygenReading> readings, LocalDate begin, LocalDate end) {
-        List<Seed.OxygenReading> sorted = new ArrayList<>(readings);
-        sorted.sort(Comparator.comparing(r -> r.test_time));
-        Map<String, Map<String, Object>> days = new TreeMap<>();
-        for (Seed.OxygenReading r : sorted) {
-            if (!within(r.test_time, begin, end)) continue;
-            Map<String, Object> day = day(days, r.test_time, "worst_status", 0);
-            records(day).add(oxygenRecord(r));
-            int status = oxygenStatus(r.spo2);
-            if (status > (Integer) day.get("worst_status")) day.put("worst_status", status);
-        }
-        return new LinkedHashMap<String, Object>(days);
-    }
-
-    // ---- shared ---------------------------------------------------------------------------------
-
-    private static Map<String, Object> day(Map<String, Map<String, Object>> days, String testTime, String worstKey,
-                                           Object none) {
-        String key = time(testTime).toLocalDate().format(DAY);
-        Map<String, Object> day = days.get(key);
-        if (day == null) {
-            day = new LinkedHashMap<>();
-            day.put("records", new ArrayList<Map<String, Object>>());
-            day.put(worstKey, none);
-            days.put(key, day);
-        }
-        return day;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> records(Map<String, Object> day) {
-        return (List<Map<String, Object>>) day.get("records");
+    /** The newest of the readings (nulls skipped), or null. */
+    static Seed.Reading newest(List<? extends Seed.Reading> readings) {
+        return readings.stream().filter(Objects::nonNull)
+                .max(Comparator.comparing((Seed.Reading r) -> r.test_time)).orElse(null);
     }
 }

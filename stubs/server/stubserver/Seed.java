@@ -1,7 +1,6 @@
 // Part of the stand-in for the app's server (stubs/server, see StubServer).
 package stubserver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,29 +8,27 @@ import java.util.List;
  */
 class Seed {
     Info info;
-    List<AppVersion> versions = new ArrayList<>();
-    List<GlucoseRule> glucose_rules = new ArrayList<>();
-    List<Doctor> doctors = new ArrayList<>();
+    Release release;
+    List<GlucoseRule> glucose_rules;
+    List<Doctor> doctors;
 
     static class Info {
         String phone;
         String intro;
     }
 
-    /** A released build of one app type ("2" is the doctor app). */
-    static class AppVersion {
+    /** The newest build of an app type ("2" is the doctor app); installed versions below min_version must update. */
+    static class Release {
         String type;
         String version;
-        /** Installed versions below this one must update (force). */
         String min_version;
         String description;
-        String file_name;
     }
 
     /** Glucose ranges for a set of time points; the first range holding the value wins, bounds inclusive. */
     static class GlucoseRule {
-        List<Integer> time_points = new ArrayList<>();
-        List<GlucoseRange> ranges = new ArrayList<>();
+        List<Integer> time_points;
+        List<GlucoseRange> ranges;
     }
 
     static class GlucoseRange {
@@ -46,17 +43,10 @@ class Seed {
         String name;
         String title;
         String gender;
-        String hospital;
-        String department;
         /** File name under stubs/server/media, or empty. */
         String avatar;
-        ChatProfile chat_profile;
-        List<Patient> patients = new ArrayList<>();
-    }
-
-    static class ChatProfile {
-        String username;
-        String password;
+        String hx_id;
+        List<Patient> patients;
     }
 
     static class Patient {
@@ -75,18 +65,16 @@ class Seed {
         MemberCard member_card;
         ContractInfo contract_info;
         String remark;
-        List<VisitRecord> treatment_records = new ArrayList<>();
-        List<VisitRecord> outpatient_records = new ArrayList<>();
-        List<BpReading> bp = new ArrayList<>();
-        List<GlucoseReading> glucose = new ArrayList<>();
-        List<OxygenReading> oxygen = new ArrayList<>();
+        List<VisitRecord> treatment_records;
+        List<VisitRecord> outpatient_records;
+        List<BpReading> bp;
+        List<GlucoseReading> glucose;
+        List<OxygenReading> oxygen;
     }
 
     static class MemberCard {
         String card_type_name;
         boolean is_active;
-        String validity_from;
-        String validity_to;
     }
 
     static class ContractInfo {
@@ -104,29 +92,31 @@ class Seed {
         String treatment;
     }
 
-    static class BpReading {
-        long id;
+    /** A reading as the app's model classes read it; rank (how bad, set by Health.rate) is not sent. */
+    static class Reading {
         String test_time;
+        String memo;
+        transient int rank;
+    }
+
+    static class BpReading extends Reading {
         int systolic;
         int diastolic;
         int heart_rate;
-        String memo;
+        int status;
     }
 
-    static class GlucoseReading {
-        long id;
-        String test_time;
+    static class GlucoseReading extends Reading {
         int time_point;
         float value;
-        String memo;
+        String level;
+        String color;
     }
 
-    static class OxygenReading {
-        long id;
-        String test_time;
+    static class OxygenReading extends Reading {
         int spo2;
         int bmp;
         float pi;
-        String memo;
+        int status;
     }
 }

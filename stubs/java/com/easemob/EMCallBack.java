@@ -2,7 +2,7 @@
 package com.easemob;
 
 /**
- * Result of an asynchronous chat call (login, logout, send). The stand-in client reports on the
+ * Result of an asynchronous chat call (login, logout). The stand-in client reports on the
  * main looper.
  */
 public interface EMCallBack {

@@ -2,7 +2,7 @@
 package com.easemob;
 
 /**
- * Hears chat events (new messages, acks, ...) on the main looper.
+ * Hears chat events (new messages, commands) on the main looper.
  */
 public interface EMEventListener {
 	void onEvent(EMNotifierEvent event);

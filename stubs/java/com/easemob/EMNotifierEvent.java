@@ -2,8 +2,8 @@
 package com.easemob;
 
 /**
- * One chat event. getData() is an EMMessage for single-message events and a List of EMMessage for
- * EventOfflineMessage; EventConversationListChanged carries the conversation's user name.
+ * One chat event. getData() is an EMMessage, or a List of EMMessage for EventOfflineMessage. The
+ * stand-in client sends no acks and no list changes; the app still names those kinds.
  */
 public class EMNotifierEvent {
 
@@ -30,10 +30,5 @@ public class EMNotifierEvent {
 
 	public Object getData() {
 		return data;
-	}
-
-	@Override
-	public String toString() {
-		return event.name();
 	}
 }

@@ -6,29 +6,16 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Role: menu item. a(Drawable) background, d(int) width in px, c(int) title string id,
- * b(int) title colour, a(int) title size in sp.
+ * Role: menu item. c(int) title string id; a(Drawable) background, d(int) width in px, b(int)
+ * title colour and a(int) title size in sp are taken and not used: the stand-in's popup menu
+ * shows titles only.
  */
 public class d {
 	private final Context context;
-	private Drawable background;
-	private int width;
-	private String title;
-	private int titleColor;
-	private int titleSize;
+	String title;
 
 	public d(Context context) {
 		this.context = context;
-	}
-
-	/** Background. */
-	public void a(Drawable background) {
-		this.background = background;
-	}
-
-	/** Width in px. */
-	public void d(int width) {
-		this.width = width;
 	}
 
 	/** Title from a string id. */
@@ -36,33 +23,15 @@ public class d {
 		this.title = context.getString(titleRes);
 	}
 
-	/** Title colour. */
+	public void a(Drawable background) {
+	}
+
+	public void d(int width) {
+	}
+
 	public void b(int color) {
-		this.titleColor = color;
 	}
 
-	/** Title size in sp. */
 	public void a(int size) {
-		this.titleSize = size;
-	}
-
-	public Drawable getBackground() {
-		return background;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public int getTitleColor() {
-		return titleColor;
-	}
-
-	public int getTitleSize() {
-		return titleSize;
 	}
 }

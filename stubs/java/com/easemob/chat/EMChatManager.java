@@ -3,7 +3,6 @@ package com.easemob.chat;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -12,38 +11,31 @@ import com.easemob.EMNotifierEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An in-process chat client. It keeps the logged-in user, that user's conversations with their
  * messages and unread counts, and the registered listeners. Callbacks, events and connection
  * changes reach their listeners on the main looper, after the call that caused them. The other
- * side of the chat (users sending messages, acks, the connection) is played by EMFarSide.
+ * side of the chat (users sending messages, the connection) is played by EMFarSide.
  * Messages that arrive while logged out or disconnected wait and come as an offline batch on the
  * next login or reconnect.
  */
 public class EMChatManager {
-	/** Error codes given to callbacks. */
-	static final int ERROR_INVALID_USER_NAME = 101;
-	static final int ERROR_NOT_LOGGED_IN = 201;
-	static final int ERROR_NOT_CONNECTED = 300;
-	static final int ERROR_NO_RECEIVER = 500;
-
 	private static final String INCOMING_CALL_ACTION = "com.easemob.chat.call.incoming";
 
-	private static EMChatManager instance;
+	/** EMFarSide.reset drops it, so the next getInstance starts afresh. */
+	static EMChatManager instance;
 
 	private static final class ListenerEntry {
 		final EMEventListener listener;
-		final Set<EMNotifierEvent.Event> events;
+		final List<EMNotifierEvent.Event> events;
 
-		ListenerEntry(EMEventListener listener, Set<EMNotifierEvent.Event> events) {
+		ListenerEntry(EMEventListener listener, List<EMNotifierEvent.Event> events) {
 			this.listener = listener;
 			this.events = events;
 		}
@@ -56,8 +48,8 @@ public class EMChatManager {
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
 	/** Messages that reached a logged-out or disconnected client. */
 	private final List<EMMessage> waiting = new ArrayList<>();
-	/** Messages this client sent, for the far side to read. */
-	private final List<EMMessage> sent = new ArrayList<>();
+	/** The last message this client sent, for the far side to read. */
+	EMMessage lastSent;
 
 	public static synchronized EMChatManager getInstance() {
 		if (instance == null) {
@@ -68,43 +60,17 @@ public class EMChatManager {
 
 	// ---- login ----
 
-	/** Any non-empty user name logs in; the password is not checked. */
-	public void login(String userName, String password, final EMCallBack callback) {
-		if (TextUtils.isEmpty(userName)) {
-			postError(callback, ERROR_INVALID_USER_NAME, "user name is empty");
-			return;
-		}
-		synchronized (this) {
-			currentUser = userName;
-			connected = true;
-			store(userName);
-		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					callback.onSuccess();
-				}
-			}
-		});
-		fireConnected();
-		flushWaiting();
+	/** Logs in at once; the password is not checked. */
+	public synchronized void login(String userName, String password, EMCallBack callback) {
+		currentUser = userName;
+		post(() -> callback.onSuccess());
+		restoreConnection();
 	}
 
-	public void logout(final EMCallBack callback) {
-		synchronized (this) {
-			currentUser = null;
-			connected = false;
-		}
-		EMChat.getInstance().reset();
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					callback.onSuccess();
-				}
-			}
-		});
+	public synchronized void logout(EMCallBack callback) {
+		currentUser = null;
+		connected = false;
+		post(() -> callback.onSuccess());
 	}
 
 	public synchronized String getCurrentUser() {
@@ -112,21 +78,26 @@ public class EMChatManager {
 	}
 
 	public synchronized boolean isConnected() {
-		return currentUser != null && connected;
+		return connected;
 	}
 
 	// ---- conversations ----
 
-	/** Makes the logged-in user's stored conversations available. */
-	public synchronized void loadAllConversations() {
-		if (currentUser != null) {
-			store(currentUser);
-		}
+	/** Conversations live in memory here: nothing to load. */
+	public void loadAllConversations() {
 	}
 
 	/** The logged-in user's conversations by partner name (an empty table when logged out). */
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
-		return currentUser == null ? new Hashtable<String, EMConversation>() : store(currentUser);
+		if (currentUser == null) {
+			return new Hashtable<>();
+		}
+		Hashtable<String, EMConversation> store = stores.get(currentUser);
+		if (store == null) {
+			store = new Hashtable<>();
+			stores.put(currentUser, store);
+		}
+		return store;
 	}
 
 	/** The conversation with this user, made empty if there is none yet. */
@@ -140,15 +111,8 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	public boolean deleteConversation(String userName) {
-		boolean removed;
-		synchronized (this) {
-			removed = getAllConversations().remove(userName) != null;
-		}
-		if (removed) {
-			fireEvent(EMNotifierEvent.Event.EventConversationListChanged, userName);
-		}
-		return removed;
+	public synchronized void deleteConversation(String userName) {
+		getAllConversations().remove(userName);
 	}
 
 	public synchronized int getUnreadMsgsCount() {
@@ -165,71 +129,24 @@ public class EMChatManager {
 		}
 	}
 
-	// ---- sending ----
-
 	/**
-	 * Stores the message in the conversation with its receiver and sends it. Without a connection
-	 * it is stored as failed, so it can be sent again (same message, same id) later.
+	 * Stores the message in the conversation with its receiver and sends it: status SUCCESS, or
+	 * FAIL without a connection, so it can be sent again (the same message) later.
 	 */
-	public void sendMessage(final EMMessage message, final EMCallBack callback) {
-		final int error;
-		final String errorText;
-		synchronized (this) {
-			message.direct = EMMessage.Direct.SEND;
-			message.setUnread(false);
-			if (currentUser != null) {
-				message.setFrom(currentUser);
-			}
-			if (TextUtils.isEmpty(message.getTo())) {
-				error = ERROR_NO_RECEIVER;
-				errorText = "message has no receiver";
-			} else {
-				getConversation(message.getTo()).addMessage(message);
-				if (currentUser == null) {
-					error = ERROR_NOT_LOGGED_IN;
-					errorText = "not logged in";
-				} else if (!connected) {
-					error = ERROR_NOT_CONNECTED;
-					errorText = "not connected to the chat server";
-				} else {
-					error = 0;
-					errorText = null;
-					sent.add(message);
-				}
-			}
-			message.status = error == 0 ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
+	public synchronized void sendMessage(EMMessage message) {
+		message.from = currentUser;
+		getConversation(message.to).addMessage(message);
+		message.status = connected ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
+		if (connected) {
+			lastSent = message;
 		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback == null) {
-					return;
-				}
-				if (error == 0) {
-					callback.onSuccess();
-				} else {
-					callback.onError(error, errorText);
-				}
-			}
-		});
 	}
 
 	// ---- listeners ----
 
-	/** Hears every kind of event. */
-	public void registerEventListener(EMEventListener listener) {
-		registerEventListener(listener, EMNotifierEvent.Event.values());
-	}
-
 	/** Hears only the kinds given. */
 	public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
-		if (listener == null) {
-			return;
-		}
-		unregisterEventListener(listener);
-		Set<EMNotifierEvent.Event> kinds = EnumSet.noneOf(EMNotifierEvent.Event.class);
-		kinds.addAll(Arrays.asList(events));
-		eventListeners.add(new ListenerEntry(listener, kinds));
+		eventListeners.add(new ListenerEntry(listener, Arrays.asList(events)));
 	}
 
 	public void unregisterEventListener(EMEventListener listener) {
@@ -241,9 +158,7 @@ public class EMChatManager {
 	}
 
 	public void addConnectionListener(EMConnectionListener listener) {
-		if (listener != null && !connectionListeners.contains(listener)) {
-			connectionListeners.add(listener);
-		}
+		connectionListeners.add(listener);
 	}
 
 	public void removeConnectionListener(EMConnectionListener listener) {
@@ -258,169 +173,73 @@ public class EMChatManager {
 	// ---- the far side's entries (EMFarSide) ----
 
 	/** A message (text or command) arrives; while logged out or disconnected it waits. */
-	void receive(EMMessage message) {
-		synchronized (this) {
-			if (!isConnected()) {
-				waiting.add(message);
-				return;
-			}
-			arrive(message);
+	synchronized void receive(EMMessage message) {
+		if (!connected) {
+			waiting.add(message);
+			return;
 		}
-		if (message.getType() == EMMessage.Type.CMD) {
-			fireEvent(EMNotifierEvent.Event.EventNewCMDMessage, message);
-		} else {
-			fireEvent(EMNotifierEvent.Event.EventNewMessage, message);
-		}
+		arrive(message);
+		fireEvent(message.getType() == EMMessage.Type.CMD
+				? EMNotifierEvent.Event.EventNewCMDMessage : EMNotifierEvent.Event.EventNewMessage, message);
 	}
 
-	/** A batch of messages that waited on the server; commands among them come one by one. */
-	void receiveOffline(List<EMMessage> messages) {
-		List<EMMessage> batch = new ArrayList<>();
-		List<EMMessage> commands = new ArrayList<>();
-		synchronized (this) {
-			if (!isConnected()) {
-				waiting.addAll(messages);
-				return;
+	synchronized void dropConnection(int error) {
+		connected = false;
+		post(() -> {
+			for (EMConnectionListener listener : connectionListeners) {
+				listener.onDisconnected(error);
 			}
-			for (EMMessage message : messages) {
-				arrive(message);
-				(message.getType() == EMMessage.Type.CMD ? commands : batch).add(message);
+		});
+	}
+
+	/**
+	 * While logged in: onConnected, then the messages that waited, as one offline batch (commands
+	 * among them come one by one).
+	 */
+	synchronized void restoreConnection() {
+		if (currentUser == null) {
+			return;
+		}
+		connected = true;
+		// Listeners are picked when the posted call runs, so those registered in a callback before it hear it.
+		post(() -> {
+			for (EMConnectionListener listener : connectionListeners) {
+				listener.onConnected();
+			}
+		});
+		List<EMMessage> batch = new ArrayList<>();
+		for (EMMessage message : waiting) {
+			arrive(message);
+			if (message.getType() != EMMessage.Type.CMD) {
+				batch.add(message);
 			}
 		}
 		if (!batch.isEmpty()) {
 			fireEvent(EMNotifierEvent.Event.EventOfflineMessage, batch);
 		}
-		for (EMMessage command : commands) {
-			fireEvent(EMNotifierEvent.Event.EventNewCMDMessage, command);
-		}
-	}
-
-	/** The receiver got (delivered) or read (read) a sent message; false if no such message. */
-	boolean ack(String msgId, boolean read) {
-		EMMessage message = null;
-		synchronized (this) {
-			for (EMConversation conversation : getAllConversations().values()) {
-				message = conversation.getMessage(msgId);
-				if (message != null) {
-					break;
-				}
-			}
-			if (message == null) {
-				return false;
-			}
-			if (read) {
-				message.setAcked(true);
-			} else {
-				message.setDelivered(true);
+		for (EMMessage message : waiting) {
+			if (message.getType() == EMMessage.Type.CMD) {
+				fireEvent(EMNotifierEvent.Event.EventNewCMDMessage, message);
 			}
 		}
-		fireEvent(read ? EMNotifierEvent.Event.EventReadAck : EMNotifierEvent.Event.EventDeliveryAck, message);
-		return true;
-	}
-
-	void dropConnection(final int error) {
-		synchronized (this) {
-			connected = false;
-		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				for (EMConnectionListener listener : connectionListeners) {
-					listener.onDisconnected(error);
-				}
-			}
-		});
-	}
-
-	void restoreConnection() {
-		synchronized (this) {
-			if (currentUser == null) {
-				return;
-			}
-			connected = true;
-		}
-		fireConnected();
-		flushWaiting();
-	}
-
-	synchronized List<EMMessage> sentMessages() {
-		return new ArrayList<>(sent);
-	}
-
-	synchronized void reset() {
-		currentUser = null;
-		connected = false;
-		stores.clear();
 		waiting.clear();
-		sent.clear();
-		eventListeners.clear();
-		connectionListeners.clear();
-		EMChat.getInstance().reset();
 	}
 
 	// ---- inside ----
 
-	private Hashtable<String, EMConversation> store(String user) {
-		Hashtable<String, EMConversation> store = stores.get(user);
-		if (store == null) {
-			store = new Hashtable<>();
-			stores.put(user, store);
-		}
-		return store;
-	}
-
 	/** Stores a received message (commands are not stored) in the conversation with its sender. */
 	private void arrive(EMMessage message) {
-		message.direct = EMMessage.Direct.RECEIVE;
-		message.setTo(currentUser);
 		if (message.getType() != EMMessage.Type.CMD) {
-			getConversation(message.getFrom()).addMessage(message);
+			getConversation(message.from).addMessage(message);
 		}
 	}
 
-	private void flushWaiting() {
-		List<EMMessage> batch;
-		synchronized (this) {
-			batch = new ArrayList<>(waiting);
-			waiting.clear();
-		}
-		if (!batch.isEmpty()) {
-			receiveOffline(batch);
-		}
-	}
-
-	/** Listeners are picked when the posted call runs, so those registered in a callback before it hear it. */
-	private void fireConnected() {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				for (EMConnectionListener listener : connectionListeners) {
-					listener.onConnected();
-				}
-			}
-		});
-	}
-
-	private void fireEvent(final EMNotifierEvent.Event kind, Object data) {
-		final EMNotifierEvent event = new EMNotifierEvent(kind, data);
-		post(new Runnable() {
-			@Override
-			public void run() {
-				for (ListenerEntry entry : eventListeners) {
-					if (entry.events.contains(kind)) {
-						entry.listener.onEvent(event);
-					}
-				}
-			}
-		});
-	}
-
-	private void postError(final EMCallBack callback, final int code, final String text) {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					callback.onError(code, text);
+	private void fireEvent(EMNotifierEvent.Event kind, Object data) {
+		EMNotifierEvent event = new EMNotifierEvent(kind, data);
+		post(() -> {
+			for (ListenerEntry entry : eventListeners) {
+				if (entry.events.contains(kind)) {
+					entry.listener.onEvent(event);
 				}
 			}
 		});

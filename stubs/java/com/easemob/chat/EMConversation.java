@@ -5,27 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages exchanged with one user, oldest first, with their unread count. An extension field
- * holds app data for the conversation.
+ * The messages exchanged with one user, oldest first, with their unread count.
  */
 public class EMConversation {
 
+	/** Only one-to-one chats here. */
 	public enum EMConversationType {
-		Chat, GroupChat, ChatRoom
+		Chat
 	}
 
 	private final String userName;
-	private final EMConversationType type;
 	private final List<EMMessage> messages = new ArrayList<>();
-	private String extField;
 
-	public EMConversation(String userName) {
-		this(userName, EMConversationType.Chat);
-	}
-
-	public EMConversation(String userName, EMConversationType type) {
+	EMConversation(String userName) {
 		this.userName = userName;
-		this.type = type;
 	}
 
 	public String getUserName() {
@@ -33,7 +26,7 @@ public class EMConversation {
 	}
 
 	public EMConversationType getType() {
-		return type;
+		return EMConversationType.Chat;
 	}
 
 	/** A snapshot of the messages, oldest first. */
@@ -49,19 +42,10 @@ public class EMConversation {
 		return messages.size();
 	}
 
-	public synchronized EMMessage getMessage(String msgId) {
-		for (EMMessage message : messages) {
-			if (message.getMsgId().equals(msgId)) {
-				return message;
-			}
-		}
-		return null;
-	}
-
 	public synchronized int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {
-			if (message.isUnread()) {
+			if (message.unread) {
 				count++;
 			}
 		}
@@ -70,41 +54,28 @@ public class EMConversation {
 
 	public synchronized void markAllMessagesAsRead() {
 		for (EMMessage message : messages) {
-			message.setUnread(false);
+			message.unread = false;
 		}
 	}
 
-	/** Removes the message with this id; true if there was one. */
-	public synchronized boolean removeMessage(String msgId) {
+	/** Removes the message with this id (so a parcelled copy finds its original). */
+	public synchronized void removeMessage(String msgId) {
 		for (int i = 0; i < messages.size(); i++) {
 			if (messages.get(i).getMsgId().equals(msgId)) {
 				messages.remove(i);
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public synchronized void clear() {
-		messages.clear();
-	}
-
-	public String getExtField() {
-		return extField;
-	}
-
-	public void setExtField(String extField) {
-		this.extField = extField;
-	}
-
-	/** Stores a message; one with the same id as a stored message takes its place. */
-	synchronized void addMessage(EMMessage message) {
-		for (int i = 0; i < messages.size(); i++) {
-			if (messages.get(i).getMsgId().equals(message.getMsgId())) {
-				messages.set(i, message);
 				return;
 			}
 		}
-		messages.add(message);
+	}
+
+	/** App data for the conversation; nothing here reads it. */
+	public void setExtField(String extField) {
+	}
+
+	/** Stores a message once (a resent message keeps its place). */
+	synchronized void addMessage(EMMessage message) {
+		if (!messages.contains(message)) {
+			messages.add(message);
+		}
 	}
 }

@@ -9,18 +9,19 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * One chat message: its body, sender and receiver, time, direction, delivery state and the
- * string/int/boolean attributes the app attaches. Parcelable, so it can travel in intents; a
- * parcelled copy keeps the msgId by which the client finds the stored original.
+ * One chat message: its body, sender and receiver, time, direction, send status and the
+ * attributes the app attaches. Parcelable, so it can travel in intents; a parcelled copy keeps
+ * the msgId by which the client finds the stored original.
  */
 public class EMMessage implements Parcelable {
 
+	/** Only one-to-one chats here. */
 	public enum ChatType {
-		Chat, GroupChat, ChatRoom
+		Chat
 	}
 
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, CMD
 	}
 
 	public enum Direct {
@@ -28,22 +29,19 @@ public class EMMessage implements Parcelable {
 	}
 
 	public enum Status {
-		CREATE, INPROGRESS, SUCCESS, FAIL
+		CREATE, SUCCESS, FAIL
 	}
 
 	private static final AtomicLong SEQUENCE = new AtomicLong();
 
 	public Direct direct;
 	public Status status = Status.CREATE;
+	final Type type;
 	String msgId;
 	long msgTime;
 	String from;
 	String to;
-	ChatType chatType = ChatType.Chat;
-	Type type;
 	MessageBody body;
-	boolean delivered;
-	boolean acked;
 	boolean unread;
 	final Map<String, Object> attributes = new LinkedHashMap<>();
 
@@ -59,14 +57,6 @@ public class EMMessage implements Parcelable {
 		return new EMMessage(type, Direct.SEND);
 	}
 
-	/** A message arriving at this client; it starts unread. */
-	public static EMMessage createReceiveMessage(Type type) {
-		EMMessage message = new EMMessage(type, Direct.RECEIVE);
-		message.unread = true;
-		message.status = Status.SUCCESS;
-		return message;
-	}
-
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}
@@ -80,11 +70,7 @@ public class EMMessage implements Parcelable {
 	}
 
 	public ChatType getChatType() {
-		return chatType;
-	}
-
-	public void setChatType(ChatType chatType) {
-		this.chatType = chatType;
+		return ChatType.Chat;
 	}
 
 	/** Sets the receiver. */
@@ -96,18 +82,6 @@ public class EMMessage implements Parcelable {
 		return from;
 	}
 
-	public void setFrom(String from) {
-		this.from = from;
-	}
-
-	public String getTo() {
-		return to;
-	}
-
-	public void setTo(String to) {
-		this.to = to;
-	}
-
 	/** The other side of the conversation: the receiver of a sent message, the sender of a received one. */
 	public String getUserName() {
 		return direct == Direct.SEND ? to : from;
@@ -115,10 +89,6 @@ public class EMMessage implements Parcelable {
 
 	public String getMsgId() {
 		return msgId;
-	}
-
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
 	}
 
 	public long getMsgTime() {
@@ -129,39 +99,14 @@ public class EMMessage implements Parcelable {
 		this.msgTime = msgTime;
 	}
 
-	public boolean isDelivered() {
-		return delivered;
-	}
-
+	/** Receipts (EaseMobHelper marks them); nothing here reads them. */
 	public void setDelivered(boolean delivered) {
-		this.delivered = delivered;
-	}
-
-	public boolean isAcked() {
-		return acked;
 	}
 
 	public void setAcked(boolean acked) {
-		this.acked = acked;
-	}
-
-	public boolean isUnread() {
-		return unread;
-	}
-
-	public void setUnread(boolean unread) {
-		this.unread = unread;
 	}
 
 	public void setAttribute(String key, String value) {
-		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, int value) {
-		attributes.put(key, value);
-	}
-
-	public void setAttribute(String key, boolean value) {
 		attributes.put(key, value);
 	}
 
@@ -177,35 +122,11 @@ public class EMMessage implements Parcelable {
 		if (value instanceof Number) {
 			return ((Number) value).intValue();
 		}
-		if (value instanceof String) {
-			try {
-				return Integer.parseInt(((String) value).trim());
-			} catch (NumberFormatException e) {
-				return defaultValue;
-			}
+		try {
+			return Integer.parseInt(String.valueOf(value).trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
 		}
-		return defaultValue;
-	}
-
-	public boolean getBooleanAttribute(String key, boolean defaultValue) {
-		Object value = attributes.get(key);
-		if (value instanceof Boolean) {
-			return (Boolean) value;
-		}
-		if (value instanceof String) {
-			return Boolean.parseBoolean((String) value);
-		}
-		return defaultValue;
-	}
-
-	/** All attributes, in the order they were set (a copy). */
-	public Map<String, Object> getAttributes() {
-		return new LinkedHashMap<>(attributes);
-	}
-
-	@Override
-	public String toString() {
-		return "msg{id:" + msgId + ", from:" + from + ", to:" + to + ", " + direct + ", " + body + "}";
 	}
 
 	@Override
@@ -218,23 +139,12 @@ public class EMMessage implements Parcelable {
 		out.writeString(type.name());
 		out.writeString(direct.name());
 		out.writeString(status.name());
-		out.writeString(chatType.name());
 		out.writeString(msgId);
 		out.writeLong(msgTime);
 		out.writeString(from);
 		out.writeString(to);
-		out.writeInt(delivered ? 1 : 0);
-		out.writeInt(acked ? 1 : 0);
 		out.writeInt(unread ? 1 : 0);
-		if (body instanceof TextMessageBody) {
-			out.writeInt(1);
-			out.writeString(((TextMessageBody) body).getMessage());
-		} else if (body instanceof CmdMessageBody) {
-			out.writeInt(2);
-			out.writeString(((CmdMessageBody) body).action);
-		} else {
-			out.writeInt(0);
-		}
+		out.writeString(type == Type.CMD ? ((CmdMessageBody) body).action : ((TextMessageBody) body).getMessage());
 		out.writeMap(attributes);
 	}
 
@@ -243,20 +153,13 @@ public class EMMessage implements Parcelable {
 		public EMMessage createFromParcel(Parcel in) {
 			EMMessage message = new EMMessage(Type.valueOf(in.readString()), Direct.valueOf(in.readString()));
 			message.status = Status.valueOf(in.readString());
-			message.chatType = ChatType.valueOf(in.readString());
 			message.msgId = in.readString();
 			message.msgTime = in.readLong();
 			message.from = in.readString();
 			message.to = in.readString();
-			message.delivered = in.readInt() == 1;
-			message.acked = in.readInt() == 1;
 			message.unread = in.readInt() == 1;
-			int bodyKind = in.readInt();
-			if (bodyKind == 1) {
-				message.body = new TextMessageBody(in.readString());
-			} else if (bodyKind == 2) {
-				message.body = new CmdMessageBody(in.readString());
-			}
+			String text = in.readString();
+			message.body = message.type == Type.CMD ? new CmdMessageBody(text) : new TextMessageBody(text);
 			in.readMap(message.attributes, EMMessage.class.getClassLoader());
 			return message;
 		}

@@ -14,9 +14,4 @@ public class TextMessageBody extends MessageBody {
 	public String getMessage() {
 		return message;
 	}
-
-	@Override
-	public String toString() {
-		return "txt:\"" + message + "\"";
-	}
 }

@@ -14,11 +14,9 @@ public class AppConfig {
 	private static final String PREFERENCES_NAME = "app_config";
 	private static AppConfig instance;
 
-	private final Context context;
 	private final SharedPreferences preferences;
 
 	private AppConfig(Context context) {
-		this.context = context;
 		this.preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
@@ -26,9 +24,8 @@ public class AppConfig {
 	 * The store of the application the given context belongs to.
 	 */
 	public static synchronized AppConfig getInstance(Context context) {
-		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (instance == null || instance.context != appContext) {
-			instance = new AppConfig(appContext);
+		if (instance == null) {
+			instance = new AppConfig(context.getApplicationContext());
 		}
 		return instance;
 	}

@@ -34,14 +34,9 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
 	private void showGuide() {
 		final int[] images = getGuideImages();
-		if (images == null || images.length == 0) {
-			finishGuide();
-			return;
-		}
 		setContentView(LayoutRes.activity_guide);
 		ViewPager pager = (ViewPager) findViewById(IdRes.guide_pager);
 		final View startButton = findViewById(IdRes.btn_guide_start);
-		startButton.setVisibility(images.length == 1 ? View.VISIBLE : View.GONE);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -8,14 +8,6 @@ import android.view.Window;
  */
 public class BaseTitleActivity extends BaseActivity {
 
-	public BaseTitleActivity() {
-		super();
-	}
-
-	public BaseTitleActivity(int layoutResId) {
-		super(layoutResId);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,7 +1,6 @@
 package com.telberio.doctor;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.telberio.common.model.Gender;
@@ -12,7 +11,6 @@ import com.telberio.common.model.Gender;
 public class GenderBinder {
 
     public static void bindGender(Context context, TextView nameView, String gender) {
-        int markRes = Gender.getGenderByString(gender).getImageResourcesId();
-        nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, markRes), null);
+        nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, Gender.getGenderByString(gender).getImageResourcesId(), 0);
     }
 }

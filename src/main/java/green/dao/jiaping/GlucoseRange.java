@@ -6,12 +6,9 @@ package green.dao.jiaping;
  */
 public class GlucoseRange {
 
-    private Float min_value;
-    private Float max_value;
-    private String level;
-
-    public GlucoseRange() {
-    }
+    private final Float min_value;
+    private final Float max_value;
+    private final String level;
 
     public GlucoseRange(Float min_value, Float max_value, String level) {
         this.min_value = min_value;
@@ -23,23 +20,11 @@ public class GlucoseRange {
         return min_value;
     }
 
-    public void setMin_value(Float min_value) {
-        this.min_value = min_value;
-    }
-
     public Float getMax_value() {
         return max_value;
     }
 
-    public void setMax_value(Float max_value) {
-        this.max_value = max_value;
-    }
-
     public String getLevel() {
         return level;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
     }
 }

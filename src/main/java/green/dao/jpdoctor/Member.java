@@ -15,10 +15,6 @@ public class Member {
     public Member() {
     }
 
-    public Member(Long id) {
-        this.id = id;
-    }
-
     public Member(Long id, String name, String avatar, String hxId, String initial) {
         this.id = id;
         this.name = name;

@@ -27,26 +27,17 @@ public class MemberDao extends AbstractDao<Member, Long> {
         public final static Property Initial = new Property(4, String.class, "initial", false, "initial");
     }
 
-    public MemberDao(DaoConfig config) {
-        super(config);
-    }
-
     public MemberDao(DaoConfig config, MemberSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"MEMBER\" (" +
+    public static void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE \"MEMBER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," +
                 "\"name\" TEXT," +
                 "\"avatar\" TEXT," +
                 "\"hx_id\" TEXT," +
                 "\"initial\" TEXT);");
-    }
-
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEMBER\"");
     }
 
     @Override

@@ -13,14 +13,6 @@ public class MemberDaoMaster extends AbstractDaoMaster {
 
     public static final int SCHEMA_VERSION = 1;
 
-    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
-        MemberDao.createTable(db, ifNotExists);
-    }
-
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        MemberDao.dropTable(db, ifExists);
-    }
-
     public MemberDaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(MemberDao.class);

@@ -5,8 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the member database, creating its tables; an older schema is dropped and created anew
- * (the members are fetched from the server again).
+ * Opens the member database, creating its table (schema version 1 is the only one).
  */
 public class MemberDevOpenHelper extends SQLiteOpenHelper {
 
@@ -16,12 +15,10 @@ public class MemberDevOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        MemberDaoMaster.createAllTables(db, false);
+        MemberDao.createTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        MemberDaoMaster.dropAllTables(db, true);
-        onCreate(db);
     }
 }

@@ -26,10 +26,7 @@ import java.util.Locale;
 
 /**
  * Rows of conversations: the partner's name (from the profile provider, else the chat user name),
- * the last message's digest and time, and the unread count. Views are built in code: name
- * android.R.id.text1, digest android.R.id.text2, unread count android.R.id.summary, time
- * android.R.id.hint. getFilterFromList filters a given list by name and message text into this
- * adapter's list.
+ * the last message's digest and time, and the unread count, built in code.
  */
 public class EaseConversationAdapater extends ArrayAdapter<EMConversation> {
 
@@ -51,13 +48,11 @@ public class EaseConversationAdapater extends ArrayAdapter<EMConversation> {
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		TextView name = new TextView(context);
-		name.setId(android.R.id.text1);
 		name.setTextColor(Color.BLACK);
 		name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		name.setText(getName(conversation));
+		name.setText(EaseUserUtils.getNick(conversation.getUserName()));
 		texts.addView(name);
 		TextView digest = new TextView(context);
-		digest.setId(android.R.id.text2);
 		digest.setTextColor(Color.GRAY);
 		digest.setSingleLine(true);
 		digest.setEllipsize(TextUtils.TruncateAt.END);
@@ -69,12 +64,10 @@ public class EaseConversationAdapater extends ArrayAdapter<EMConversation> {
 		side.setOrientation(LinearLayout.VERTICAL);
 		side.setGravity(Gravity.END);
 		TextView time = new TextView(context);
-		time.setId(android.R.id.hint);
 		time.setTextColor(Color.GRAY);
-		time.setText(last == null ? "" : new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(last.getMsgTime())));
+		time.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(last.getMsgTime())));
 		side.addView(time);
 		TextView unread = new TextView(context);
-		unread.setId(android.R.id.summary);
 		unread.setTextColor(Color.WHITE);
 		unread.setBackgroundColor(Color.rgb(0xE5, 0x39, 0x35));
 		unread.setPadding(dp(context, 6), 0, dp(context, 6), 0);
@@ -84,11 +77,6 @@ public class EaseConversationAdapater extends ArrayAdapter<EMConversation> {
 		side.addView(unread);
 		row.addView(side);
 		return row;
-	}
-
-	/** The partner's name as shown in a row. */
-	public static String getName(EMConversation conversation) {
-		return EaseUserUtils.getNick(conversation.getUserName());
 	}
 
 	/**
@@ -101,10 +89,10 @@ public class EaseConversationAdapater extends ArrayAdapter<EMConversation> {
 		return new Filter() {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				String query = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
+				String query = constraint.toString().trim().toLowerCase(Locale.getDefault());
 				List<EMConversation> matches = new ArrayList<>();
 				for (EMConversation conversation : source) {
-					if (query.isEmpty() || matches(conversation, query)) {
+					if (matches(conversation, query)) {
 						matches.add(conversation);
 					}
 				}
@@ -121,25 +109,20 @@ public class EaseConversationAdapater extends ArrayAdapter<EMConversation> {
 				clear();
 				addAll((List<EMConversation>) results.values);
 				notifyDataSetChanged();
-				if (emptyView != null) {
-					if (results.count == 0) {
-						emptyView.setText("No matching conversation");
-						emptyView.setVisibility(View.VISIBLE);
-					} else {
-						emptyView.setVisibility(View.GONE);
-					}
+				if (results.count == 0) {
+					emptyView.setText("No matching conversation");
+					emptyView.setVisibility(View.VISIBLE);
+				} else {
+					emptyView.setVisibility(View.GONE);
 				}
 			}
 		};
 	}
 
 	private boolean matches(EMConversation conversation, String query) {
-		String name = getName(conversation);
-		if (name != null && name.toLowerCase(Locale.getDefault()).contains(query)) {
-			return true;
-		}
+		String name = EaseUserUtils.getNick(conversation.getUserName());
 		String digest = EaseCommonUtils.getMessageDigest(conversation.getLastMessage(), getContext());
-		return digest.toLowerCase(Locale.getDefault()).contains(query);
+		return name.toLowerCase(Locale.getDefault()).contains(query) || digest.toLowerCase(Locale.getDefault()).contains(query);
 	}
 
 	private static int dp(Context context, float value) {

@@ -4,57 +4,45 @@ package com.easemob.easeui.controller;
 import android.app.Activity;
 import android.content.Context;
 
-import com.easemob.chat.EMChat;
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.model.EaseNotifier;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * The kit's controller: starts the chat client in the application, holds the user profile
- * provider and the notifier, and keeps the stack of the app's screens now in front (pushed in
- * onResume, popped in onPause), so chat events can tell whether a screen is showing.
+ * The kit's controller: holds the application, the user profile provider and the notifier, and
+ * the app's screens now in front (pushed in onResume, popped in onPause), so chat events can tell
+ * whether a screen is showing.
  */
 public class EaseUI {
-	private static EaseUI instance;
+	private static final EaseUI instance = new EaseUI();
 
 	private Context appContext;
 	private EaseUserProfileProvider userProfileProvider;
 	private EaseNotifier notifier;
-	private final List<Activity> activityList = new ArrayList<>();
+	private final Set<Activity> activities = new HashSet<>();
 
 	/** Gives the kit a user's nickname and avatar by chat user name (null when unknown). */
 	public interface EaseUserProfileProvider {
 		EaseUser getUser(String username);
 	}
 
-	private EaseUI() {
-	}
-
-	public static synchronized EaseUI getInstance() {
-		if (instance == null) {
-			instance = new EaseUI();
-		}
+	public static EaseUI getInstance() {
 		return instance;
 	}
 
 	/**
-	 * Starts the chat client and the notifier for this application. False if it already runs for
-	 * the same application (nothing is done then).
+	 * Starts the notifier for this application. False if the kit already runs for the same
+	 * application (nothing is done then).
 	 */
-	public synchronized boolean init(Context context) {
-		Context application = context.getApplicationContext();
-		if (application == null) {
-			application = context;
-		}
+	public synchronized boolean init(Context application) {
 		if (application == appContext) {
 			return false;
 		}
 		appContext = application;
-		EMChat.getInstance().init(application);
 		notifier = new EaseNotifier(application);
-		activityList.clear();
+		activities.clear();
 		return true;
 	}
 
@@ -74,21 +62,18 @@ public class EaseUI {
 		return notifier;
 	}
 
-	/** A screen came to the front (it goes on top; a screen is on the stack once). */
+	/** A screen came to the front: message notifications go. */
 	public synchronized void pushActivity(Activity activity) {
-		activityList.remove(activity);
-		activityList.add(0, activity);
-		if (notifier != null) {
-			notifier.reset();
-		}
+		activities.add(activity);
+		notifier.reset();
 	}
 
 	public synchronized void popActivity(Activity activity) {
-		activityList.remove(activity);
+		activities.remove(activity);
 	}
 
 	/** Whether any of the app's screens is in front. */
 	public synchronized boolean hasForegroundActivies() {
-		return !activityList.isEmpty();
+		return !activities.isEmpty();
 	}
 }

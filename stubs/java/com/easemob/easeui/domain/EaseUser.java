@@ -2,21 +2,15 @@
 package com.easemob.easeui.domain;
 
 /**
- * A chat user as the kit shows them: chat user name, nickname, avatar URL and the app's own id
- * (eid).
+ * A chat user as the kit shows them: chat user name, nickname and avatar URL.
  */
 public class EaseUser {
 	private final String username;
 	private String nick;
 	private String avatar;
-	private String eid;
 
 	public EaseUser(String username) {
 		this.username = username;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 
 	/** The nickname, or the user name when none is set. */
@@ -36,16 +30,7 @@ public class EaseUser {
 		this.avatar = avatar;
 	}
 
-	public String getEid() {
-		return eid;
-	}
-
+	/** The app's own id for the user; nothing here reads it. */
 	public void setEid(String eid) {
-		this.eid = eid;
-	}
-
-	@Override
-	public String toString() {
-		return getNick();
 	}
 }

@@ -12,17 +12,18 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.easemob.chat.EMMessage;
-import com.easemob.easeui.utils.EaseCommonUtils;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Status bar notifications for chat messages that arrive while no screen of the app is in front.
- * The texts, icons and the intent come from the app's EaseNotificationInfoProvider; the counts
- * (messages and senders) run until a screen comes to the front again (reset). The app's own
- * notifications (new measurements) go out through sendNewMeasureMessage.
+ * The texts, icons and the intent come from the app's EaseNotificationInfoProvider (set before
+ * any message comes); the counts (messages and senders) run until a screen comes to the front
+ * again (reset). The app's own notifications (new measurements) go out through
+ * sendNewMeasureMessage.
  */
 public class EaseNotifier {
 	public static final int MESSAGE_NOTIFY_ID = 341;
@@ -53,10 +54,10 @@ public class EaseNotifier {
 	private final Set<String> fromUsers = new HashSet<>();
 	private int messageCount;
 
-	public EaseNotifier(Context context) {
-		this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
-		this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+	public EaseNotifier(Context application) {
+		this.context = application;
+		this.manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Chat messages",
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -67,96 +68,42 @@ public class EaseNotifier {
 	}
 
 	/** One new message. */
-	public synchronized void onNewMsg(EMMessage message) {
-		if (message == null) {
-			return;
-		}
-		count(message);
-		notifyMessage(message);
+	public void onNewMsg(EMMessage message) {
+		onNewMesg(Collections.singletonList(message));
 	}
 
 	/** A batch of new messages: one notification for the last of them. */
-	public synchronized void onNewMesg(List<EMMessage> messages) {
-		if (messages == null || messages.isEmpty()) {
-			return;
-		}
+	public void onNewMesg(List<EMMessage> messages) {
 		for (EMMessage message : messages) {
-			count(message);
+			messageCount++;
+			fromUsers.add(message.getFrom());
 		}
-		notifyMessage(messages.get(messages.size() - 1));
+		EMMessage message = messages.get(messages.size() - 1);
+		Intent launch = provider.getLaunchIntent(message);
+		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+				.setSmallIcon(provider.getSmallIcon(message))
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(true)
+				.setContentTitle(provider.getTitle(message))
+				.setTicker(provider.getDisplayedText(message))
+				.setContentText(provider.getLatestText(message, fromUsers.size(), messageCount))
+				.setLargeIcon(provider.getLargeIcon())
+				.setContentIntent(PendingIntent.getActivity(context, MESSAGE_NOTIFY_ID, launch,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.build();
+		manager.notify(MESSAGE_NOTIFY_ID, notification);
 	}
 
 	/** Posts a notification the app built (new measurements). */
 	public void sendNewMeasureMessage(Notification notification) {
-		if (manager != null) {
-			manager.notify(MEASURE_NOTIFY_ID, notification);
-		}
+		manager.notify(MEASURE_NOTIFY_ID, notification);
 	}
 
 	/** Starts counting afresh and takes the message notification away. */
-	public synchronized void reset() {
+	public void reset() {
 		fromUsers.clear();
 		messageCount = 0;
-		if (manager != null) {
-			manager.cancel(MESSAGE_NOTIFY_ID);
-		}
-	}
-
-	private void count(EMMessage message) {
-		messageCount++;
-		if (message.getFrom() != null) {
-			fromUsers.add(message.getFrom());
-		}
-	}
-
-	private void notifyMessage(EMMessage message) {
-		if (manager == null) {
-			return;
-		}
-		String title;
-		String ticker;
-		String text;
-		int smallIcon;
-		Bitmap largeIcon = null;
-		Intent launch = null;
-		CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
-		if (provider != null) {
-			title = provider.getTitle(message);
-			ticker = provider.getDisplayedText(message);
-			text = provider.getLatestText(message, fromUsers.size(), messageCount);
-			smallIcon = provider.getSmallIcon(message);
-			largeIcon = provider.getLargeIcon();
-			launch = provider.getLaunchIntent(message);
-		} else {
-			title = appName.toString();
-			ticker = EaseCommonUtils.getMessageDigest(message, context);
-			text = fromUsers.size() + " contacts sent " + messageCount + " messages";
-			smallIcon = 0;
-		}
-		if (smallIcon == 0) {
-			smallIcon = context.getApplicationInfo().icon;
-		}
-		if (smallIcon == 0) {
-			smallIcon = android.R.drawable.stat_notify_chat;
-		}
-		if (launch == null) {
-			launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		}
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-				.setSmallIcon(smallIcon)
-				.setWhen(System.currentTimeMillis())
-				.setAutoCancel(true)
-				.setContentTitle(title == null ? appName : title)
-				.setTicker(ticker)
-				.setContentText(text);
-		if (largeIcon != null) {
-			builder.setLargeIcon(largeIcon);
-		}
-		if (launch != null) {
-			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			builder.setContentIntent(PendingIntent.getActivity(context, MESSAGE_NOTIFY_ID, launch,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		}
-		manager.notify(MESSAGE_NOTIFY_ID, builder.build());
+		manager.cancel(MESSAGE_NOTIFY_ID);
 	}
 }

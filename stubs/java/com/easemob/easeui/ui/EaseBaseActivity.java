@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the app's screens. While shown (onResume to onPause) a screen is on EaseUI's stack of
+ * Base of the app's screens. While shown (onResume to onPause) a screen is among EaseUI's
  * screens in front and hears, on the main thread, a patient change (passed to patientChange) and
  * a chat login conflict (shown in a CustomAlertDialog with the event's message).
  */
@@ -23,9 +23,7 @@ public class EaseBaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		EaseUI.getInstance().pushActivity(this);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

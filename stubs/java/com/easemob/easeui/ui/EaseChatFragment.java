@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -21,57 +20,52 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.utils.EaseCommonUtils;
 import com.easemob.easeui.utils.EaseUserUtils;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The chat with one user (argument EaseConstant.EXTRA_USER_ID, "ease_userId"): a title with the
- * partner's name, the banner tv_error_item (hidden; the host fills and shows it), the messages,
- * and a text box with a send button. Views are built in code with the framework's ids:
- * title android.R.id.title, banner android.R.id.message, list android.R.id.list, the "not your
- * patient" notice android.R.id.hint, input row android.R.id.inputArea, text box android.R.id.edit,
- * send button android.R.id.button1. In each message row: avatar android.R.id.icon, bubble
- * android.R.id.text1, state android.R.id.text2 ("!" on a failed message: tap to resend).
+ * The chat with one user (argument "ease_userId"; "is_my_patient" says whether messages can be
+ * sent): a title with the partner's name, the banner tv_error_item (hidden; the host fills and
+ * shows it), the messages, and a text box with a send button, or a notice instead of them. Views
+ * are built in code with the framework's ids: banner android.R.id.message, list android.R.id.list,
+ * input row android.R.id.inputArea, text box android.R.id.edit, send button android.R.id.button1.
+ * In each message row: avatar android.R.id.icon, bubble android.R.id.text1, state
+ * android.R.id.text2 ("!" on a failed message: tap to resend).
  * Every outgoing message goes through the listener's onSetMessageAttributes before it is sent.
  */
 public class EaseChatFragment extends Fragment {
 
-	/** The host's part in the chat screen. */
+	/** The host's part in the chat screen; this screen does not call the last four. */
 	public interface EaseChatFragmentListener {
 		/** Sets the app's attributes on a message about to be sent. */
 		void onSetMessageAttributes(EMMessage message);
 
-		/** The title (the partner's name) was tapped. */
-		void onEnterToChatDetails();
-
 		/** An avatar was tapped; username is the chat user name of the one it shows. */
 		void onAvatarClick(String username);
 
-		/** A bubble was tapped; true when the host handled it. */
-		boolean onMessageBubbleClick(EMMessage message);
-
 		void onMessageBubbleLongClick(EMMessage message);
-
-		/** An item of an extension menu was chosen; true when handled (this screen has no such menu). */
-		boolean onExtendMenuItemClick(int itemId, View view);
-
-		/** Rows of the host's own, or null. */
-		EaseCustomChatRowProvider onSetCustomChatRowProvider();
 
 		/** The failed mark of a sent message was tapped. */
 		void onResendClick(EMMessage message);
+
+		void onEnterToChatDetails();
+
+		boolean onMessageBubbleClick(EMMessage message);
+
+		boolean onExtendMenuItemClick(int itemId, View view);
+
+		EaseCustomChatRowProvider onSetCustomChatRowProvider();
 	}
 
 	/** The connection banner at the top, hidden until the host shows it. */
@@ -79,45 +73,26 @@ public class EaseChatFragment extends Fragment {
 	/** The system clipboard (the host copies message texts into it). */
 	public ClipboardManager clipboard;
 
-	protected String toChatUsername;
-	protected EMConversation conversation;
-	protected TextView titleView;
-	protected ListView listView;
-	protected TextView noticeView;
-	protected LinearLayout inputBar;
-	protected EditText inputView;
-	protected Button sendButton;
-
+	private String toChatUsername;
+	private EMConversation conversation;
+	private TextView noticeView;
+	private LinearLayout inputBar;
+	private EditText inputView;
 	private EaseChatFragmentListener chatFragmentListener;
-	private EaseCustomChatRowProvider chatRowProvider;
 	private final List<EMMessage> messages = new ArrayList<>();
 	private final MessageAdapter adapter = new MessageAdapter();
-	private boolean isMyPatient = true;
 
+	/** While the screen shows, what arrives from the partner is read at once. */
 	private final EMEventListener eventListener = new EMEventListener() {
 		@Override
 		public void onEvent(EMNotifierEvent event) {
-			if (!isAdded()) {
-				return;
-			}
 			Object data = event.getData();
-			boolean ours = false;
-			if (data instanceof EMMessage) {
-				ours = toChatUsername.equals(((EMMessage) data).getUserName());
-			} else if (data instanceof List) {
-				for (Object item : (List<?>) data) {
-					ours |= item instanceof EMMessage && toChatUsername.equals(((EMMessage) item).getUserName());
+			for (Object message : data instanceof List ? (List<?>) data : Collections.singletonList(data)) {
+				if (toChatUsername.equals(((EMMessage) message).getUserName())) {
+					conversation.markAllMessagesAsRead();
+					refresh();
+					return;
 				}
-			} else if (data instanceof String) {
-				ours = toChatUsername.equals(data);
-			}
-			if (ours) {
-				if (event.getEvent() == EMNotifierEvent.Event.EventConversationListChanged) {
-					conversation = EMChatManager.getInstance().getConversation(toChatUsername);
-				}
-				// The screen is showing, so what arrives is read.
-				conversation.markAllMessagesAsRead();
-				refresh();
 			}
 		}
 	};
@@ -129,14 +104,8 @@ public class EaseChatFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments() == null ? new Bundle() : getArguments();
-		toChatUsername = args.getString(EaseConstant.EXTRA_USER_ID, "");
-		isMyPatient = args.getBoolean(EaseConstant.EXTRA_IS_MY_PATIENT, true);
+		toChatUsername = getArguments().getString("ease_userId");
 		clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
-		if (chatFragmentListener != null) {
-			chatRowProvider = chatFragmentListener.onSetCustomChatRowProvider();
-		}
 	}
 
 	@Override
@@ -146,22 +115,13 @@ public class EaseChatFragment extends Fragment {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
 
-		titleView = new TextView(context);
-		titleView.setId(android.R.id.title);
+		TextView titleView = new TextView(context);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0xD2));
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setPadding(dp(12), dp(12), dp(12), dp(12));
 		titleView.setText(EaseUserUtils.getNick(toChatUsername));
-		titleView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (chatFragmentListener != null) {
-					chatFragmentListener.onEnterToChatDetails();
-				}
-			}
-		});
 		root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -174,7 +134,7 @@ public class EaseChatFragment extends Fragment {
 		root.addView(tv_error_item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		listView = new ListView(context);
+		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
 		listView.setDivider(null);
 		listView.setStackFromBottom(true);
@@ -183,7 +143,6 @@ public class EaseChatFragment extends Fragment {
 		root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		noticeView = new TextView(context);
-		noticeView.setId(android.R.id.hint);
 		noticeView.setText("This user is no longer your patient. Messages can't be sent.");
 		noticeView.setTextColor(Color.DKGRAY);
 		noticeView.setGravity(Gravity.CENTER);
@@ -200,7 +159,7 @@ public class EaseChatFragment extends Fragment {
 		inputView.setId(android.R.id.edit);
 		inputView.setHint("Message");
 		inputBar.addView(inputView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		sendButton = new Button(context);
+		Button sendButton = new Button(context);
 		sendButton.setId(android.R.id.button1);
 		sendButton.setText("Send");
 		sendButton.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +177,7 @@ public class EaseChatFragment extends Fragment {
 		root.addView(inputBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		applyPatientState();
+		updateUiByFriendChange(getArguments().getBoolean("is_my_patient", true));
 		return root;
 	}
 
@@ -227,10 +186,8 @@ public class EaseChatFragment extends Fragment {
 		super.onResume();
 		EMChatManager.getInstance().registerEventListener(eventListener, new EMNotifierEvent.Event[]{
 				EMNotifierEvent.Event.EventNewMessage,
-				EMNotifierEvent.Event.EventOfflineMessage,
-				EMNotifierEvent.Event.EventDeliveryAck,
-				EMNotifierEvent.Event.EventReadAck,
-				EMNotifierEvent.Event.EventConversationListChanged});
+				EMNotifierEvent.Event.EventOfflineMessage});
+		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		conversation.markAllMessagesAsRead();
 		refresh();
 	}
@@ -243,8 +200,8 @@ public class EaseChatFragment extends Fragment {
 
 	/** Whether the partner is still the doctor's patient: only then can messages be sent. */
 	public void updateUiByFriendChange(boolean isMyPatient) {
-		this.isMyPatient = isMyPatient;
-		applyPatientState();
+		inputBar.setVisibility(isMyPatient ? View.VISIBLE : View.GONE);
+		noticeView.setVisibility(isMyPatient ? View.GONE : View.VISIBLE);
 	}
 
 	/** Sends a text to the partner. */
@@ -252,74 +209,32 @@ public class EaseChatFragment extends Fragment {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(toChatUsername);
-		if (chatFragmentListener != null) {
-			chatFragmentListener.onSetMessageAttributes(message);
-		}
-		sendMessage(message);
+		chatFragmentListener.onSetMessageAttributes(message);
+		resendMessage(message);
 	}
 
-	/** Sends a message that failed once again (it keeps its place and id). */
+	/** Sends a message (again, for one that failed: it keeps its place). */
 	public void resendMessage(EMMessage message) {
-		message.status = EMMessage.Status.CREATE;
-		sendMessage(message);
+		EMChatManager.getInstance().sendMessage(message);
+		refresh();
 	}
 
 	/** Removes a message (found by its id, so a parcelled copy does) from the conversation. */
 	public void deleteMessage(EMMessage message) {
-		if (message != null) {
-			conversation.removeMessage(message.getMsgId());
-			refresh();
-		}
+		conversation.removeMessage(message.getMsgId());
+		refresh();
 	}
 
 	/** Back leaves the chat. */
 	public void onBackPressed() {
-		hideKeyboard();
-		if (getActivity() != null) {
-			getActivity().finish();
-		}
-	}
-
-	protected void sendMessage(EMMessage message) {
-		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-			@Override
-			public void onSuccess() {
-				refresh();
-			}
-
-			@Override
-			public void onError(int code, String error) {
-				refresh();
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-		});
-		refresh();
+		getActivity().finish();
 	}
 
 	/** Shows the conversation's messages as they are now. */
-	public void refresh() {
+	private void refresh() {
 		messages.clear();
 		messages.addAll(conversation.getAllMessages());
 		adapter.notifyDataSetChanged();
-	}
-
-	private void applyPatientState() {
-		if (inputBar != null) {
-			inputBar.setVisibility(isMyPatient ? View.VISIBLE : View.GONE);
-			noticeView.setVisibility(isMyPatient ? View.GONE : View.VISIBLE);
-		}
-	}
-
-	private void hideKeyboard() {
-		if (getActivity() != null && inputView != null) {
-			InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (manager != null) {
-				manager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
-			}
-		}
 	}
 
 	private int dp(float value) {
@@ -344,14 +259,7 @@ public class EaseChatFragment extends Fragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			EMMessage message = getItem(position);
-			if (chatRowProvider != null) {
-				View custom = chatRowProvider.getCustomChatRow(message, parent);
-				if (custom != null) {
-					return custom;
-				}
-			}
-			return createRow(message, parent.getContext());
+			return createRow(getItem(position), parent.getContext());
 		}
 	}
 
@@ -371,11 +279,10 @@ public class EaseChatFragment extends Fragment {
 		avatar.setTextColor(Color.WHITE);
 		avatar.setGravity(Gravity.CENTER);
 		avatar.setBackgroundColor(sent ? Color.rgb(0x2E, 0x7D, 0xD2) : Color.rgb(0x60, 0x7D, 0x8B));
-		avatar.setContentDescription(nick);
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (chatFragmentListener != null && username != null) {
+				if (username != null) {
 					chatFragmentListener.onAvatarClick(username);
 				}
 			}
@@ -387,20 +294,10 @@ public class EaseChatFragment extends Fragment {
 		bubble.setTextColor(Color.BLACK);
 		bubble.setBackgroundColor(sent ? Color.rgb(0xC8, 0xE6, 0xC9) : Color.WHITE);
 		bubble.setPadding(dp(10), dp(8), dp(10), dp(8));
-		bubble.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (chatFragmentListener != null) {
-					chatFragmentListener.onMessageBubbleClick(message);
-				}
-			}
-		});
 		bubble.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (chatFragmentListener != null) {
-					chatFragmentListener.onMessageBubbleLongClick(message);
-				}
+				chatFragmentListener.onMessageBubbleLongClick(message);
 				return true;
 			}
 		});
@@ -413,16 +310,13 @@ public class EaseChatFragment extends Fragment {
 		if (sent) {
 			TextView state = new TextView(context);
 			state.setId(android.R.id.text2);
-			state.setTextColor(message.status == EMMessage.Status.FAIL ? Color.RED : Color.GRAY);
-			state.setText(stateText(message));
 			if (message.status == EMMessage.Status.FAIL) {
-				state.setContentDescription("Resend");
+				state.setText("!");
+				state.setTextColor(Color.RED);
 				state.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (chatFragmentListener != null) {
-							chatFragmentListener.onResendClick(message);
-						}
+						chatFragmentListener.onResendClick(message);
 					}
 				});
 			}
@@ -434,16 +328,5 @@ public class EaseChatFragment extends Fragment {
 			row.addView(bubble, bubbleParams);
 		}
 		return row;
-	}
-
-	private static String stateText(EMMessage message) {
-		switch (message.status) {
-			case FAIL:
-				return "!";
-			case SUCCESS:
-				return message.isAcked() ? "Read" : message.isDelivered() ? "Delivered" : "";
-			default:
-				return "...";
-		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
@@ -16,38 +15,12 @@ public class EaseCommonUtils {
 
 	/** Whether the device has a connected network. */
 	public static boolean isNetWorkConnected(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
-		NetworkInfo info = manager.getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
-	/** The text of a text message; a bracketed word for other kinds. */
+	/** The message's text (the messages shown are all texts: commands are not stored). */
 	public static String getMessageDigest(EMMessage message, Context context) {
-		if (message == null) {
-			return "";
-		}
-		switch (message.getType()) {
-			case TXT:
-				return message.getBody() instanceof TextMessageBody
-						? ((TextMessageBody) message.getBody()).getMessage() : "";
-			case IMAGE:
-				return "[Picture]";
-			case VOICE:
-				return "[Voice]";
-			case VIDEO:
-				return "[Video]";
-			case LOCATION:
-				return "[Location]";
-			case FILE:
-				return "[File]";
-			case CMD:
-				return message.getBody() instanceof CmdMessageBody
-						? "[" + ((CmdMessageBody) message.getBody()).action + "]" : "[Command]";
-			default:
-				return "";
-		}
+		return ((TextMessageBody) message.getBody()).getMessage();
 	}
 }

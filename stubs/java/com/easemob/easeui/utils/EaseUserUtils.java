@@ -9,10 +9,9 @@ import com.easemob.easeui.domain.EaseUser;
  */
 public class EaseUserUtils {
 
-	/** The user with this chat user name, or null when there is no provider or it does not know them. */
+	/** The user with this chat user name, or null when the provider does not know them (or no name). */
 	public static EaseUser getUserInfo(String username) {
-		EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
-		return provider == null || username == null ? null : provider.getUser(username);
+		return username == null ? null : EaseUI.getInstance().getUserProfileProvider().getUser(username);
 	}
 
 	/** The user's nickname, or the user name itself when unknown. */

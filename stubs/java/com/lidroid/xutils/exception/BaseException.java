@@ -7,18 +7,7 @@ package com.lidroid.xutils.exception;
 public class BaseException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public BaseException() {
-	}
-
 	public BaseException(String detailMessage) {
 		super(detailMessage);
-	}
-
-	public BaseException(String detailMessage, Throwable cause) {
-		super(detailMessage, cause);
-	}
-
-	public BaseException(Throwable cause) {
-		super(cause);
 	}
 }

@@ -49,17 +49,14 @@ public class CalendarRecordAdapter<T> extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null || view.getClass() != itemViewClass) {
-			view = createItemView(parent != null ? parent.getContext() : context);
-		}
+		View view = convertView != null ? convertView : createItemView();
 		((RecordItemView<T>) view).setRecord(getItem(position));
 		return view;
 	}
 
-	private View createItemView(Context viewContext) {
+	private View createItemView() {
 		try {
-			return itemViewClass.getConstructor(Context.class).newInstance(viewContext);
+			return itemViewClass.getConstructor(Context.class).newInstance(context);
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot create row view " + itemViewClass.getName(), e);
 		}

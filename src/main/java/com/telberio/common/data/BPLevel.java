@@ -4,30 +4,24 @@ import com.telberio.common.ColorRes;
 import com.telberio.common.StringRes;
 
 /**
- * Blood pressure ratings, mildest first. The rating is the number the server sends as a record's
+ * Blood pressure ratings. The rating (the ordinal) is the number the server sends as a record's
  * status and a day's worst_status; NONE (0) is a day without readings.
  */
 public enum BPLevel {
-    NONE(0, android.R.color.transparent, 0),
-    NORMAL(1, ColorRes.legend_bp_normal, StringRes.bp_level_normal),
-    HIGH_NORMAL(2, ColorRes.legend_bp_high_normal, StringRes.bp_level_high_normal),
-    LOW(3, ColorRes.legend_bp_low, StringRes.bp_level_low),
-    MILD(4, ColorRes.legend_bp_mild, StringRes.bp_level_mild),
-    MODERATE(5, ColorRes.legend_bp_moderate, StringRes.bp_level_moderate),
-    SEVERE(6, ColorRes.legend_bp_severe, StringRes.bp_level_severe);
+    NONE(android.R.color.transparent, 0),
+    NORMAL(ColorRes.legend_bp_normal, StringRes.bp_level_normal),
+    HIGH_NORMAL(ColorRes.legend_bp_high_normal, StringRes.bp_level_high_normal),
+    LOW(ColorRes.legend_bp_low, StringRes.bp_level_low),
+    MILD(ColorRes.legend_bp_mild, StringRes.bp_level_mild),
+    MODERATE(ColorRes.legend_bp_moderate, StringRes.bp_level_moderate),
+    SEVERE(ColorRes.legend_bp_severe, StringRes.bp_level_severe);
 
-    private final int rating;
     private final int colorResourcesId;
     private final int descriptionResourcesId;
 
-    BPLevel(int rating, int colorResourcesId, int descriptionResourcesId) {
-        this.rating = rating;
+    BPLevel(int colorResourcesId, int descriptionResourcesId) {
         this.colorResourcesId = colorResourcesId;
         this.descriptionResourcesId = descriptionResourcesId;
-    }
-
-    public int getRating() {
-        return rating;
     }
 
     public int getColorResourcesId() {
@@ -45,11 +39,6 @@ public enum BPLevel {
      * The level of a rating; NONE for a rating that matches no level.
      */
     public static BPLevel getLevelByRating(int rating) {
-        for (BPLevel level : values()) {
-            if (level.rating == rating) {
-                return level;
-            }
-        }
-        return NONE;
+        return rating > 0 && rating < values().length ? values()[rating] : NONE;
     }
 }

@@ -25,10 +25,6 @@ public class BPLevelLegendView extends LinearLayout {
 
 	private final Map<BPLevel, TextView> levelViews = new EnumMap<BPLevel, TextView>(BPLevel.class);
 
-	public BPLevelLegendView(Context context) {
-		this(context, null);
-	}
-
 	public BPLevelLegendView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

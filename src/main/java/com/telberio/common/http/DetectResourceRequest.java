@@ -16,7 +16,7 @@ public class DetectResourceRequest extends BaseRequest<ZipResource> {
     @Expose
     public int resource_type;
 
-    /* The bundle type's own path (WebZipType.getInterfaceUrlSuffix), /api/resource/ when unset; not sent as a field. */
+    /* The bundle type's own path (WebZipType.getInterfaceUrlSuffix); not sent as a field. */
     public String urlSuffix;
 
     public DetectResourceRequest(Response.Listener<ZipResource> listener, Response.ErrorListener errorListener) {
@@ -25,7 +25,7 @@ public class DetectResourceRequest extends BaseRequest<ZipResource> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + (urlSuffix != null ? urlSuffix : "/api/resource/");
+        return BaseApplication.tag + urlSuffix;
     }
 
     @Override

@@ -4,14 +4,11 @@ import com.google.gson.annotations.Expose;
 import com.wefika.calendar.data.DataModel;
 
 /**
- * One blood pressure reading. JSON fields: "id" (number), "test_time" ("yyyy-MM-dd HH:mm:ss"),
+ * One blood pressure reading. JSON fields: "test_time" ("yyyy-MM-dd HH:mm:ss"),
  * "systolic", "diastolic" (mmHg), "heart_rate" (beats per minute), "status" (the reading's
  * BPLevel rating) and "memo" (text, may be null).
  */
 public class BloodPressureData extends DataModel {
-    @Expose
-    public long id;
-
     @Expose
     public String test_time;
 

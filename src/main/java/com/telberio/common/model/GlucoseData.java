@@ -4,14 +4,11 @@ import com.google.gson.annotations.Expose;
 import com.wefika.calendar.data.DataModel;
 
 /**
- * One glucose reading. JSON fields: "id" (number), "test_time" ("yyyy-MM-dd HH:mm:ss"),
+ * One glucose reading. JSON fields: "test_time" ("yyyy-MM-dd HH:mm:ss"),
  * "time_point" (GlucoseType id), "value" (mmol/L), "level" (GlucoseLevel name, e.g. "normal_high"),
  * "color" ("green", "yellow" or "red") and "memo" (text, may be null).
  */
 public class GlucoseData extends DataModel {
-    @Expose
-    public long id;
-
     @Expose
     public String test_time;
 

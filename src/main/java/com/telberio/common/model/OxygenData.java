@@ -4,14 +4,10 @@ import com.google.gson.annotations.Expose;
 import com.wefika.calendar.data.DataModel;
 
 /**
- * One blood oxygen reading. JSON fields: "id" (number), "test_time" ("yyyy-MM-dd HH:mm:ss"),
- * "spo2" (percent), "bmp" (pulse, beats per minute), "pi" (perfusion index, a decimal),
- * "status" (0 normal, 1 abnormal) and "memo" (text, may be null).
+ * One blood oxygen reading. JSON fields: "test_time" ("yyyy-MM-dd HH:mm:ss"), "spo2" (percent),
+ * "bmp" (pulse, beats per minute), "pi" (perfusion index, a decimal) and "memo" (text, may be null).
  */
 public class OxygenData extends DataModel {
-    @Expose
-    private long id;
-
     @Expose
     private String test_time;
 
@@ -23,9 +19,6 @@ public class OxygenData extends DataModel {
 
     @Expose
     private float pi;
-
-    @Expose
-    private int status;
 
     @Expose
     private String memo;

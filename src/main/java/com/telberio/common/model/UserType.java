@@ -1,12 +1,11 @@
 package com.telberio.common.model;
 
 /**
- * Who uses the app. The path word is the part of a request path that differs between the doctor's
- * and the patient's app, e.g. /api/doctor/sms/.
+ * Who uses the app. The path word is the part of a request path that names the user type, e.g.
+ * /api/doctor/sms/.
  */
 public enum UserType {
-    DOCTOR("doctor"),
-    PATIENT("patient");
+    DOCTOR("doctor");
 
     private final String pathWord;
 

@@ -113,7 +113,7 @@ public abstract class BaseReporter {
         VolleyRequestSender.getInstance(activity.getApplicationContext()).send(request);
     }
 
-    final void onVersionReceived(VersionInfo info, boolean quiet) {
+    private void onVersionReceived(VersionInfo info, boolean quiet) {
         boolean newer = info != null && compareVersions(info.version, AppUtils.getVersion(activity)) > 0;
         if (!newer) {
             if (!quiet) {
@@ -124,14 +124,13 @@ public abstract class BaseReporter {
         if (callback != null) {
             callback.onShow();
         }
-        BaseApplication application = activity.getApplication() instanceof BaseApplication
-                ? (BaseApplication) activity.getApplication() : null;
-        boolean required = info.force || (application != null && application.isUpdateRequired());
+        BaseApplication application = (BaseApplication) activity.getApplication();
+        boolean required = info.force || application.isUpdateRequired();
         if (!quiet || (mustVisibleReport && required)) {
             if (!activity.isFinishing()) {
                 showInstallDialog(info, required);
             }
-        } else if (application != null && application.isAutoUpdate()) {
+        } else if (application.isAutoUpdate()) {
             download(info.url);
         }
     }
@@ -163,7 +162,7 @@ public abstract class BaseReporter {
     /**
      * Downloads the package into the app's apk folder and opens the installer when it arrived.
      */
-    final void download(String url) {
+    private void download(String url) {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show(activity, activity.getString(StringResources.down_url_null));
             return;
@@ -211,7 +210,7 @@ public abstract class BaseReporter {
      * Compares dotted versions number by number ("1.10" after "1.9"); a missing or non-numeric
      * part counts as 0.
      */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] partsA = a == null ? new String[0] : a.trim().split("\\.");
         String[] partsB = b == null ? new String[0] : b.trim().split("\\.");
         for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {

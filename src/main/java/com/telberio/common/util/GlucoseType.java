@@ -25,10 +25,6 @@ public enum GlucoseType {
         this.labelResId = labelResId;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /**
      * The label of the time point with this id; an empty string for an unknown id.
      */

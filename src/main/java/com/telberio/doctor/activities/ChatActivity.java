@@ -291,7 +291,8 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     @Override
     protected void patientChange(String memberId) {
         if (chatFragment != null) {
-            chatFragment.updateUiByFriendChange(MemberManager.getInstance(getApplicationContext()).hasMember(this.memberId));
+            // The event comes with an unbinding, whose row may not be deleted yet.
+            chatFragment.updateUiByFriendChange(!memberId.equals(this.memberId) && MemberManager.getInstance(getApplicationContext()).hasMember(this.memberId));
         }
     }
 

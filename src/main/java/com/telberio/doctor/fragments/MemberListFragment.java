@@ -33,10 +33,6 @@ public class MemberListFragment extends BaseFragment implements MemberListListen
     ListView listView;
     SortedContactAdapter adapter;
 
-    public MemberListFragment() {
-
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,7 +105,7 @@ public class MemberListFragment extends BaseFragment implements MemberListListen
     @Override
     public void onLetterSelected(String letter) {
         int position = adapter.getPositionForSection(letter.charAt(0));
-        if (position != -1 && listView != null) {
+        if (position != -1) {
             listView.setSelection(position);
         }
     }

@@ -3,7 +3,6 @@ package com.telberio.doctor.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.easeui.adapter.EaseConversationAdapater;
 import com.telberio.common.ContextMenuActivity;
 import com.telberio.common.NavigationBar;
-import com.telberio.doctor.MainActivity;
 import com.telberio.doctor.MyApplication;
 import com.telberio.doctor.R;
 import com.telberio.doctor.activities.ChatActivity;
@@ -26,7 +24,6 @@ import com.telberio.doctor.mode.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -37,13 +34,8 @@ import java.util.List;
 public class MessageFragment extends BaseFragment {
     private static final int MENU_REQUEST_CODE = 1000;
 
-    ListView listView;
     EaseConversationAdapater adapter;
-    protected List<EMConversation> conversations = new ArrayList<>();
-
-    public MessageFragment() {
-
-    }
+    private final List<EMConversation> conversations = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,7 +51,7 @@ public class MessageFragment extends BaseFragment {
 
         getView().findViewById(R.id.search_box).setOnClickListener(this);
 
-        listView = (ListView) getView().findViewById(R.id.list);
+        ListView listView = (ListView) getView().findViewById(R.id.list);
         listView.setEmptyView(getView().findViewById(R.id.empty_view));
         adapter = new EaseConversationAdapater(getActivity(), 0, conversations);
         listView.setAdapter(adapter);
@@ -133,9 +125,6 @@ public class MessageFragment extends BaseFragment {
                 && data.getIntExtra("ITEM_ID", 0) == R.id.delete_conversation) {
             EMChatManager.getInstance().deleteConversation(data.getStringExtra("ease_userId"));
             refresh();
-            if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).updateUnreadBadge();
-            }
         }
     }
 
@@ -145,22 +134,11 @@ public class MessageFragment extends BaseFragment {
         refresh();
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refresh();
-        }
-    }
-
     /**
      * Reloads the conversations from the chat manager.
      */
     @Override
     public void refresh() {
-        if (adapter == null) {
-            return;
-        }
         conversations.clear();
         conversations.addAll(loadConversations());
         adapter.notifyDataSetChanged();
@@ -169,26 +147,17 @@ public class MessageFragment extends BaseFragment {
     /**
      * The conversations that hold messages, newest last message first.
      */
-    protected List<EMConversation> loadConversations() {
+    private List<EMConversation> loadConversations() {
         Hashtable<String, EMConversation> all = EMChatManager.getInstance().getAllConversations();
-        List<Pair<Long, EMConversation>> sortList = new ArrayList<>();
+        List<EMConversation> list = new ArrayList<>();
         synchronized (all) {
             for (EMConversation conversation : all.values()) {
                 if (conversation.getAllMessages().size() != 0) {
-                    sortList.add(new Pair<>(conversation.getLastMessage().getMsgTime(), conversation));
+                    list.add(conversation);
                 }
             }
         }
-        Collections.sort(sortList, new Comparator<Pair<Long, EMConversation>>() {
-            @Override
-            public int compare(Pair<Long, EMConversation> con1, Pair<Long, EMConversation> con2) {
-                return con2.first.compareTo(con1.first);
-            }
-        });
-        List<EMConversation> list = new ArrayList<>();
-        for (Pair<Long, EMConversation> sortItem : sortList) {
-            list.add(sortItem.second);
-        }
+        Collections.sort(list, (con1, con2) -> Long.valueOf(con2.getLastMessage().getMsgTime()).compareTo(con1.getLastMessage().getMsgTime()));
         return list;
     }
 }

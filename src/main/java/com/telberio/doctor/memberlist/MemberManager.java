@@ -163,7 +163,8 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         // it stays in pinyin order.
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
             MyApplication.instance2.getDaoSession().getMemberDao().insertOrReplace(member);
-            members.removeIf(m -> m.getId().equals(member.getId()));
+            for (Iterator<Member> iterator = members.iterator(); iterator.hasNext();)
+                if (iterator.next().getId().equals(member.getId())) iterator.remove();
             members.add(member);
             Collections.sort(members, new PinyinComparator());
             subscriber.onNext(null);

@@ -12,7 +12,6 @@ public class User {
 
     private String id;
     private String name;
-    private String avatar;
     private String avatar_thumbnail;
     private String title;
     private String mobile;
@@ -34,64 +33,28 @@ public class User {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getAvatar_thumbnail() {
         return avatar_thumbnail;
     }
 
-    public void setAvatar_thumbnail(String avatar_thumbnail) {
-        this.avatar_thumbnail = avatar_thumbnail;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
     public EMChatProfile getChat_profile() {
         return chat_profile;
-    }
-
-    public void setChat_profile(EMChatProfile chat_profile) {
-        this.chat_profile = chat_profile;
     }
 
     public String getToken() {

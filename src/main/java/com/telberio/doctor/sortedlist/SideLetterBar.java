@@ -15,17 +15,13 @@ import android.widget.TextView;
  * finger to the LetterSelectedListener, once per change of letter.
  */
 public class SideLetterBar extends View {
-    public static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LetterSelectedListener listener;
     private TextView overlay;
     private int chosen = -1;
-
-    public SideLetterBar(Context context) {
-        this(context, null);
-    }
 
     public SideLetterBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -177,12 +177,11 @@ public class WebCallActivity extends BaseActivity {
 
     private void unregisterPhoneStateReceiver() {
         LogUtils.d("WebCallActivity", "unregisterPhoneState");
-        // The receiver can be unregistered twice, once by onCallFailed and again by finish, so
-        // the field is cleared once it is unregistered.
+        // The receiver can be unregistered twice, once by onCallFailed and again by finish. The
+        // receiver field is never cleared, so the second call throws and is swallowed here.
         try {
             if (receiver != null) {
                 unregisterReceiver(receiver);
-                receiver = null;
             }
         }
         catch (Exception e) {

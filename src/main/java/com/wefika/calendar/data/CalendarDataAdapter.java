@@ -29,11 +29,7 @@ public abstract class CalendarDataAdapter<T extends DataModel> {
      */
     public Map<LocalDate, CalendarDataViewModel> data;
 
-    private OnDataLoadCompleteListener onDataLoadCompleteListener = new OnDataLoadCompleteListener() {
-        @Override
-        public void onDataLoadComplete(LocalDate startDate, LocalDate endDate, Map<LocalDate, CalendarDataViewModel> data) {
-        }
-    };
+    private OnDataLoadCompleteListener onDataLoadCompleteListener;
 
     public CalendarDataAdapter(Context context) {
         this.context = context;
@@ -43,10 +39,6 @@ public abstract class CalendarDataAdapter<T extends DataModel> {
      * Loads the days from startDate to endDate, both included.
      */
     public abstract void getDataFromServer(LocalDate startDate, LocalDate endDate);
-
-    public Map<LocalDate, CalendarDataViewModel> getData() {
-        return data;
-    }
 
     public OnDataLoadCompleteListener getOnDataLoadCompleteListener() {
         return onDataLoadCompleteListener;

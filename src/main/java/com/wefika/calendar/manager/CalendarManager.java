@@ -54,15 +54,11 @@ public class CalendarManager {
 
     /**
      * Selects a day between the min and max dates (both included).
-     *
-     * @return true if the selection changed
      */
-    public boolean selectDay(LocalDate date) {
-        if (date.isBefore(minDate) || date.isAfter(maxDate) || date.isEqual(selected)) {
-            return false;
+    public void selectDay(LocalDate date) {
+        if (!date.isBefore(minDate) && !date.isAfter(maxDate)) {
+            selected = date;
         }
-        selected = date;
-        return true;
     }
 
     public State getState() {

@@ -8,9 +8,9 @@ import org.joda.time.LocalDate;
 public class Day {
 
     private final LocalDate date;
-    private boolean enabled;
+    private final boolean enabled;
     private boolean selected;
-    private boolean current;
+    private final boolean current;
 
     public Day(LocalDate date, boolean enabled, boolean current) {
         this.date = date;
@@ -33,10 +33,6 @@ public class Day {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public boolean isSelected() {
         return selected;
     }
@@ -50,9 +46,5 @@ public class Day {
      */
     public boolean isCurrent() {
         return current;
-    }
-
-    public void setCurrent(boolean current) {
-        this.current = current;
     }
 }

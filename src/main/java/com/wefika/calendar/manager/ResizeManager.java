@@ -54,11 +54,7 @@ public class ResizeManager {
                 return dragging || checkDragStart(ev);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    track(ev);
-                    finishDrag();
-                }
-                recycleVelocityTracker();
+                onUp(ev);
                 return false;
             default:
                 return dragging;
@@ -72,31 +68,19 @@ public class ResizeManager {
                 return !isAnimating();
             case MotionEvent.ACTION_MOVE:
                 track(ev);
-                if (!dragging) {
-                    checkDragStart(ev);
-                }
-                if (dragging) {
+                if (dragging || checkDragStart(ev)) {
                     drag(ev);
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    track(ev);
-                    finishDrag();
-                }
-                recycleVelocityTracker();
-                return true;
-            default:
-                return true;
+                onUp(ev);
+                break;
         }
+        return true;
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
-
-    public boolean isAnimating() {
+    private boolean isAnimating() {
         return animator != null;
     }
 
@@ -117,12 +101,16 @@ public class ResizeManager {
         downX = ev.getRawX();
         downY = ev.getRawY();
         dragging = false;
-        if (velocityTracker == null) {
-            velocityTracker = VelocityTracker.obtain();
-        } else {
-            velocityTracker.clear();
+        recycleVelocityTracker();
+        track(ev);
+    }
+
+    private void onUp(MotionEvent ev) {
+        if (dragging) {
+            track(ev);
+            finishDrag();
         }
-        velocityTracker.addMovement(ev);
+        recycleVelocityTracker();
     }
 
     private void track(MotionEvent ev) {
@@ -133,8 +121,7 @@ public class ResizeManager {
     }
 
     private boolean checkDragStart(MotionEvent ev) {
-        CalendarManager manager = calendarView.getManager();
-        if (manager == null || isAnimating()) {
+        if (isAnimating()) {
             return false;
         }
         float dx = ev.getRawX() - downX;
@@ -142,7 +129,7 @@ public class ResizeManager {
         if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(dx)) {
             return false;
         }
-        CalendarManager.State state = manager.getState();
+        CalendarManager.State state = calendarView.getManager().getState();
         if ((state == CalendarManager.State.MONTH && dy > 0) || (state == CalendarManager.State.WEEK && dy < 0)) {
             return false;
         }
@@ -164,17 +151,9 @@ public class ResizeManager {
 
     private void finishDrag() {
         dragging = false;
-        boolean fold;
-        float velocity = 0;
-        if (velocityTracker != null) {
-            velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-            velocity = velocityTracker.getYVelocity();
-        }
-        if (Math.abs(velocity) > minFlingVelocity) {
-            fold = velocity < 0;
-        } else {
-            fold = progress > 0.5f;
-        }
+        velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+        float velocity = velocityTracker.getYVelocity();
+        boolean fold = Math.abs(velocity) > minFlingVelocity ? velocity < 0 : progress > 0.5f;
         animateTo(fold ? 1 : 0);
     }
 

@@ -95,15 +95,11 @@ abstract class CalendarPager extends ViewPager {
     }
 
     void previous() {
-        if (hasPrevious()) {
-            setCurrentItem(getCurrentItem() - 1, true);
-        }
+        setCurrentItem(getCurrentItem() - 1, true);
     }
 
     void next() {
-        if (hasNext()) {
-            setCurrentItem(getCurrentItem() + 1, true);
-        }
+        setCurrentItem(getCurrentItem() + 1, true);
     }
 
     /** Lays out the days of every page again, so they follow the selection. */
@@ -114,9 +110,6 @@ abstract class CalendarPager extends ViewPager {
     }
 
     void fillData(Map<LocalDate, CalendarDataViewModel> data) {
-        if (data == null) {
-            return;
-        }
         for (int i = 0; i < pages.size(); i++) {
             pages.valueAt(i).fill(data);
         }
@@ -187,7 +180,7 @@ abstract class CalendarPager extends ViewPager {
             Page page = new Page(container.getContext(), position);
             container.addView(page);
             pages.put(position, page);
-            Map<LocalDate, CalendarDataViewModel> data = calendarView == null ? null : calendarView.getData();
+            Map<LocalDate, CalendarDataViewModel> data = calendarView.getData();
             if (data != null) {
                 page.fill(data);
             }

@@ -51,9 +51,7 @@ public class CollapseCalendarView extends LinearLayout {
     private final MonthView mMonthView;
     private final WeekView mWeekView;
 
-    /** True once init has run; page changes before that are not reported. */
-    private boolean mReady;
-    /** True while the view turns its pagers itself, so their page changes are not reported. */
+    /** True while the view sets up or turns its pagers itself, so their page changes are not reported. */
     private boolean mSyncing;
 
     private int mFoldMonthHeight;
@@ -64,11 +62,7 @@ public class CollapseCalendarView extends LinearLayout {
     }
 
     public CollapseCalendarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CollapseCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_collapse_calendar, this);
         mTitleView = (TextView) findViewById(R.id.calendar_title);
@@ -92,28 +86,29 @@ public class CollapseCalendarView extends LinearLayout {
         mPrevView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                previous();
+                if (mManager != null) {
+                    visiblePager().previous();
+                }
             }
         });
         mNextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                next();
+                if (mManager != null) {
+                    visiblePager().next();
+                }
             }
         });
         // A tap on the title folds or unfolds the calendar.
         mTitleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mManager != null) {
-                    mResizeManager.toggle();
-                }
+                mResizeManager.toggle();
             }
         });
     }
 
     public void init(CalendarManager manager) {
-        mReady = false;
         mManager = manager;
         manager.setOnStateChangeListener(new CalendarManager.OnStateChangeListener() {
             @Override
@@ -124,9 +119,10 @@ public class CollapseCalendarView extends LinearLayout {
                 }
             }
         });
+        mSyncing = true;
         mMonthView.init(this, manager);
         mWeekView.init(this, manager);
-        mReady = true;
+        mSyncing = false;
         showState();
     }
 
@@ -173,24 +169,6 @@ public class CollapseCalendarView extends LinearLayout {
         return mDataAdapter == null ? null : mDataAdapter.data;
     }
 
-    /**
-     * Turns to the previous month, or week when folded.
-     */
-    public void previous() {
-        if (mManager != null) {
-            visiblePager().previous();
-        }
-    }
-
-    /**
-     * Turns to the next month, or week when folded.
-     */
-    public void next() {
-        if (mManager != null) {
-            visiblePager().next();
-        }
-    }
-
     void onDateClicked(LocalDate date) {
         mMonthView.refresh();
         mWeekView.refresh();
@@ -201,7 +179,7 @@ public class CollapseCalendarView extends LinearLayout {
     }
 
     void onPageChanged(CalendarPager pager) {
-        if (!mReady || mSyncing || pager != visiblePager()) {
+        if (mSyncing || pager != visiblePager()) {
             return;
         }
         updateHeader();

@@ -3,7 +3,6 @@ package com.wefika.calendar.widget;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.wefika.calendar.manager.CalendarManager;
 import com.wefika.calendar.manager.Day;
 
 /**
@@ -21,20 +20,11 @@ class DayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CalendarManager manager = weekViewItem.manager;
-        if (manager != null) {
-            manager.selectDay(day.getDate());
-        }
-        day.setSelected(true);
-
+        weekViewItem.manager.selectDay(day.getDate());
         ViewParent parent = weekViewItem.getParent();
-        while (parent != null && !(parent instanceof CollapseCalendarView)) {
+        while (!(parent instanceof CollapseCalendarView)) {
             parent = parent.getParent();
         }
-        if (parent != null) {
-            ((CollapseCalendarView) parent).onDateClicked(day.getDate());
-        } else {
-            v.setSelected(true);
-        }
+        ((CollapseCalendarView) parent).onDateClicked(day.getDate());
     }
 }

@@ -16,20 +16,8 @@ public class DayView extends TextView {
 
     private boolean current;
 
-    public DayView(Context context) {
-        this(context, null);
-    }
-
     public DayView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DayView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public boolean isCurrent() {
-        return current;
+        super(context, attrs);
     }
 
     public void setCurrent(boolean current) {

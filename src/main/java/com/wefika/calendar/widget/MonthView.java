@@ -16,10 +16,6 @@ import org.joda.time.Months;
  */
 public class MonthView extends CalendarPager {
 
-    public MonthView(Context context) {
-        this(context, null);
-    }
-
     public MonthView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new MonthPageChangeListener(this));
@@ -31,9 +27,6 @@ public class MonthView extends CalendarPager {
 
     @Override
     int getPageCount() {
-        if (manager == null) {
-            return 0;
-        }
         return Months.monthsBetween(minMonth(), CalendarManager.firstDayOfMonth(manager.getMaxDate())).getMonths() + 1;
     }
 

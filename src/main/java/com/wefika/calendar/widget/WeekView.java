@@ -17,10 +17,6 @@ import org.joda.time.Weeks;
  */
 public class WeekView extends CalendarPager {
 
-    public WeekView(Context context) {
-        this(context, null);
-    }
-
     public WeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new WeekPageChangeListener(this));
@@ -32,9 +28,6 @@ public class WeekView extends CalendarPager {
 
     @Override
     int getPageCount() {
-        if (manager == null) {
-            return 0;
-        }
         return Weeks.weeksBetween(minWeek(), CalendarManager.firstDayOfWeek(manager.getMaxDate())).getWeeks() + 1;
     }
 

@@ -1,8 +1,7 @@
 package com.telberio.doctor.retrofit.entities;
 
 /**
- * Reply envelope whose data has the type T.
+ * Reply envelope whose data has the type T (no caller reads it).
  */
 public class BaseResponseBody<T> extends ResponseBody {
-    public T data;
 }
