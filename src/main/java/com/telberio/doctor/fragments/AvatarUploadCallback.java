@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telberio.doctor.MyApplication;
 import com.telberio.doctor.R;
+import com.telberio.doctor.mode.User;
 import com.telberio.doctor.retrofit.entities.DoctorInfoRB;
 import com.galdarel.zkyutils.utils.ToastUtils;
 
@@ -37,9 +38,12 @@ class AvatarUploadCallback implements Callback<DoctorInfoRB> {
                 ToastUtils.show(profileFragment.getActivity(), rb.getMsg().toString());
             } else {
                 // 更新存储的DoctorInfo
-                rb.data.setToken(MyApplication.instance2.getCurrentUser().getToken());
-                // Stored only after the token copy above, so the saved info keeps the current
-                // session token.
+                User current = MyApplication.instance2.getCurrentUser();
+                rb.data.setToken(current.getToken());
+                rb.data.setIsOnline(current.isOnline());
+                rb.data.setExpire_time(current.getExpire_time());
+                // Stored only after the token, online and expiry copies above, so the saved info
+                // keeps the current session.
                 MyApplication.instance2.setDoctorInfo(rb.data);
 
                 // 更新头像

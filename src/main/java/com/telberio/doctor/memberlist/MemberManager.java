@@ -45,10 +45,10 @@ public class MemberManager extends BaseObservable<MemberListListener> {
 
     final Context context;
     /**
-     * Null until loadMembers or fetchMembers delivers a list. addMember and removeMember change
+     * Empty until loadMembers or fetchMembers delivers a list. addMember and removeMember change
      * this list in place, and listeners get this same object.
      */
-    List<Member> members;
+    List<Member> members = new ArrayList<Member>();
 
     private MemberManager(Context context) {
         this.context = context;

@@ -47,7 +47,9 @@ public class BaseReporterTest extends HostTest {
         reporter.execute();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+        String message = shadowOf(dialog).getMessage().toString();
+        assertTrue(message.contains("1.1"));
+        assertFalse("no raw placeholder", message.contains("%"));
         assertTrue("not required: it can wait", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

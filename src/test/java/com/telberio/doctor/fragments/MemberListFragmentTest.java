@@ -15,6 +15,8 @@ import com.telberio.doctor.MyApplication;
 import com.telberio.doctor.R;
 import com.telberio.doctor.activities.MemberInfoActivity;
 import com.telberio.doctor.activities.SearchActivity;
+import com.telberio.doctor.im.EaseMobHelper;
+import com.telberio.doctor.memberlist.MemberListListener;
 import com.telberio.doctor.memberlist.MemberManager;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import green.dao.jpdoctor.Member;
 import green.dao.jpdoctor.MemberDao;
 
 import static org.junit.Assert.assertEquals;
@@ -59,13 +62,18 @@ public class MemberListFragmentTest extends HostTest {
         return rows;
     }
 
-    /** The chat server sends a patient command; the list then reads as expected. */
-    private void command(String action, int id, String name, String... expected) {
+    /** The chat server sends a patient command (held until chat login while the doctor is offline). */
+    private static void send(String action, int id, String name) {
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("id", id);
         attributes.put("name", name);
         attributes.put("huanxin_username", "patient" + id);
         EMFarSide.sendCommand("admin", action, attributes);
+    }
+
+    /** The chat server sends a patient command; the list then reads as expected. */
+    private void command(String action, int id, String name, String... expected) {
+        send(action, id, name);
         waitFor(() -> rows().equals(Arrays.asList(expected)));
     }
 
@@ -96,6 +104,25 @@ public class MemberListFragmentTest extends HostTest {
         assertEquals(4, stored.count());
         assertFalse(MemberManager.getInstance(MyApplication.instance2).hasMember("102"));
         assertEquals("L", stored.load(104L).getInitial());
+    }
+
+    @Test
+    public void patientBoundBeforeAnyListLoadedIsAdded() {
+        signIn();
+        List<String> changed = new ArrayList<>();
+        MemberListListener listener = new MemberListListener() {
+            public void onMembersLoaded(List<Member> members) { }
+            public void onMembersChanged(List<Member> members) {
+                for (Member member : members) changed.add(member.getName());
+            }
+        };
+        MemberManager manager = MemberManager.getInstance(MyApplication.instance2);
+        manager.register(listener);
+        send("patient_bound", 104, "李娜");
+        EaseMobHelper.getInstance(MyApplication.instance2).login2(null);
+        waitFor(() -> !changed.isEmpty());
+        assertEquals(Arrays.asList("李娜"), changed);
+        manager.unregister(listener);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class ProfileFragmentTest extends HostTest {
     }
 
     @Test
-    public void pickedAndClippedAvatarReachesTheServerAndShows() throws Exception {
+    public void pickedAndClippedAvatarReachesTheServerAndShowsInTheSession() throws Exception {
         View profile = openProfile().getView();
         profile.findViewById(R.id.avatar).performClick();
         Intent pickerIntent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -95,6 +95,9 @@ public class ProfileFragmentTest extends HostTest {
         waitFor(() -> MyApplication.instance2.getCurrentUser().getAvatar_thumbnail().contains("/media/uploads/"));
         assertTrue(((SimpleDraweeView) profile.findViewById(R.id.avatar)).getController().toString()
                 .contains(MyApplication.instance2.getCurrentUser().getAvatar_thumbnail()));
+        // the new info keeps the session, so the next start of the app still lands on the main screen
+        assertTrue(MyApplication.instance2.getCurrentUser().isOnline());
+        assertEquals("2099-01-01 00:00:00", MyApplication.instance2.getCurrentUser().getExpire_time());
     }
 
     @Test
