@@ -301,7 +301,7 @@ public class StubServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, new Grant(code, LocalDateTime.now().plusMinutes(10)));
         System.out.println("SMS to " + mobile + ": " + code);
-        return code;
+        return null;
     }
 
     private Object login(Map<String, String> p) {

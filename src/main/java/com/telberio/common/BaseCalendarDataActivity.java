@@ -127,6 +127,8 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 				selectedDate = date;
 				if (calendarDataAdapter.data != null && calendarDataAdapter.data.containsKey(date)) {
 					listAdapter.setRecords(((CalendarDataViewModel) calendarDataAdapter.data.get(date)).records);
+				} else {
+					listAdapter.setRecords(null);
 				}
 			}
 		});

@@ -37,6 +37,8 @@ public abstract class BaseLoginActivity extends BaseTitleActivity implements Vie
 	/* 用户类型 */
 	private UserType userType;
 
+	private CountDownTimer countDownTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,6 +52,13 @@ public abstract class BaseLoginActivity extends BaseTitleActivity implements Vie
 		findViewById(IdRes.bt_login).setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 		userType = getUserType();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -85,8 +94,7 @@ public abstract class BaseLoginActivity extends BaseTitleActivity implements Vie
 					LoadingDialog.dismiss();
 					ToastUtils.show(getApplicationContext(), getString(StringRes.verification_code_had_send));
 					getCodeButton.setEnabled(false);
-					codeEditText.setText((String) response);
-					new CountDownTimer(60000, 1000) {
+					countDownTimer = new CountDownTimer(60000, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							getCodeButton.setText(ResourceUtils.getString(getApplicationContext(), StringRes.remainnig_seconds, millisUntilFinished / 1000));

@@ -278,7 +278,7 @@ public class MyApplication extends BaseApplication {
                     public void onFailure(Throwable t) {
                         t.printStackTrace();
                         if (callback != null) {
-                            callback.onError(0, t.getMessage().toString());
+                            callback.onError(0, t.getMessage());
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import com.telberio.common.http.base.BaseResponse;
 import com.telberio.common.model.UserType;
 
 /**
- * Asks the server to send a verification code by SMS. The reply's data is the code (a string).
+ * Asks the server to send a verification code by SMS. The code comes by SMS only, never in the reply.
  */
 public class SendSMSRequest extends BaseRequest<Object> {
     @Expose

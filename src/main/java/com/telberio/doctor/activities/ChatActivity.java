@@ -175,7 +175,10 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        // A screen started by onNewIntent may already be the instance.
+        if (instance == this)
+            instance = null;
     }
 
     @Override

@@ -165,6 +165,13 @@ public class SearchActivity extends EaseBaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (executor != null)
+            executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Created on the main thread, so results are applied to the adapter there. A what of 1001
      * carries the matching List in obj. A what of 1002 carries the no-match text, which is shown

@@ -1,5 +1,6 @@
 package com.telberio.doctor.activities;
 
+import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +9,11 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.telberio.doctor.R;
+
 class WebChromeHandler extends WebChromeClient
 {
-	final WebViewActivity activity;
+	WebViewActivity activity;
 	WebChromeHandler(WebViewActivity _activity) {
 		activity = _activity;
 	}
@@ -84,9 +87,14 @@ class WebChromeHandler extends WebChromeClient
 	}
 
 	@Override
-	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+	public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
 	{
-		callback.invoke(origin, true, false);
+		// The user decides for this origin; the answer is not remembered.
+		new AlertDialog.Builder(activity)
+				.setMessage(activity.getString(R.string.geolocation_prompt, origin))
+				.setPositiveButton(R.string.geolocation_allow, (dialog, which) -> callback.invoke(origin, true, false))
+				.setNegativeButton(R.string.geolocation_deny, (dialog, which) -> callback.invoke(origin, false, false))
+				.show();
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
 	}
 

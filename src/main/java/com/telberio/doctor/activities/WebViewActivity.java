@@ -66,6 +66,8 @@ public class WebViewActivity extends EaseBaseActivity
 		webView.setWebViewClient(new WebViewHandler(this));
 		WebChromeHandler client = (WebChromeHandler)getLastCustomNonConfigurationInstance();
 		if (client != null) {
+			// Kept across a rotation: it now serves this activity's views.
+			client.activity = this;
 			webView.setWebChromeClient(client);
 			chromeClient = client;
 		} else {

@@ -129,28 +129,33 @@ public class MemberManager extends BaseObservable<MemberListListener> {
      * 只涉及本地数据库和memberList操作
      */
     public void removeMember(String memberId) {
-        // Runs on the io thread; listeners are told afterwards on the main thread.
+        // The row is deleted on the io thread; the list changes and listeners are told afterwards
+        // on the main thread, where listeners read the list.
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
             MyApplication.instance2.getDaoSession().getMemberDao()
                     .queryBuilder()
                     .where(MemberDao.Properties.Id.eq(memberId))
                     .buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
-            if (!members.isEmpty()) {
-                for (Iterator<Member> iterator = members.iterator(); iterator.hasNext();) {
-                    Member next = iterator.next();
-                    // memberId is a string, so each Long id is compared as text. Every entry that
-                    // matches is removed, not just the first.
-                    if (next.getId().toString().equals(memberId)) {
-                        iterator.remove();
-                    }
-                }
-            }
-            // The value is ignored; onNext only triggers the notification.
+            // The value is ignored; onNext only triggers the list change.
             subscriber.onNext(null);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Object o) -> notifyMembersChanged());
+                .subscribe((Object o) -> {
+                    if (!members.isEmpty()) {
+                        for (Iterator<Member> iterator = members.iterator(); iterator.hasNext();) {
+                            Member next = iterator.next();
+                            // memberId is a string, so each Long id is compared as text. Every
+                            // entry that matches is removed, not just the first.
+                            if (next.getId().toString().equals(memberId)) {
+                                iterator.remove();
+                            }
+                        }
+                    }
+                    notifyMembersChanged();
+                }, (Throwable e) -> {
+                    ToastUtils.show(context, e.getMessage());
+                });
     }
 
     /**
@@ -159,19 +164,24 @@ public class MemberManager extends BaseObservable<MemberListListener> {
      * 涉及本地数据库和memberList操作
      */
     public void addMember(final Member member) {
-        // Inserts (or replaces, when already bound) into the database, then re-sorts the list so
-        // it stays in pinyin order.
+        // Inserts (or replaces, when already bound) into the database on the io thread, then, on
+        // the main thread where listeners read the list, re-sorts the list so it stays in pinyin
+        // order.
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
             MyApplication.instance2.getDaoSession().getMemberDao().insertOrReplace(member);
-            for (Iterator<Member> iterator = members.iterator(); iterator.hasNext();)
-                if (iterator.next().getId().equals(member.getId())) iterator.remove();
-            members.add(member);
-            Collections.sort(members, new PinyinComparator());
             subscriber.onNext(null);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Object o) -> notifyMembersChanged());
+                .subscribe((Object o) -> {
+                    for (Iterator<Member> iterator = members.iterator(); iterator.hasNext();)
+                        if (iterator.next().getId().equals(member.getId())) iterator.remove();
+                    members.add(member);
+                    Collections.sort(members, new PinyinComparator());
+                    notifyMembersChanged();
+                }, (Throwable e) -> {
+                    ToastUtils.show(context, e.getMessage());
+                });
     }
 
     /**

@@ -19,6 +19,8 @@ import java.io.IOException;
 class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 	
 	final PhotoPicker picker;
+	/** Cut on the UI thread before the task runs, as views may be drawn only there. */
+	private Bitmap clippedBitmap;
 	
 	ClipImageTask(PhotoPicker picker) {
 		this.picker = picker;
@@ -27,6 +29,7 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		Toast.makeText(picker, R.string.title_pic_saving, Toast.LENGTH_SHORT).show();
+		clippedBitmap = cropBitmap();
 	}
 	
 	@Override
@@ -58,7 +61,7 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 	 * @return whether the clipped image was saved
 	 */
 	protected Boolean saveClippedImage(Integer... params) {
-		Bitmap bitmap = cropBitmap();
+		Bitmap bitmap = clippedBitmap;
 		
 		String wholeImagePath = picker.photoPath;
 		// save bitmap to file
@@ -114,6 +117,8 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 		int height = picker.clipView.getHeight();
 		
 		switch (picker.clipShape) {
+		// Any other shape value is cut square, as ClipView draws it.
+		default:
 		case 1:
 			croppedBitmap = Bitmap.createBitmap(bitmap, width/20,
 					(height-width*9/10)/2 + offsetY + statusBarHeight, width * 9 / 10, width*9/10);
@@ -125,9 +130,6 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 3:
 			croppedBitmap = Bitmap.createBitmap(bitmap, width/8,
 					(height-width*9/8)/2 + offsetY + statusBarHeight, width * 3 / 4, width*9/8);
-			break;
-		default:
-			
 			break;
 		}
 		

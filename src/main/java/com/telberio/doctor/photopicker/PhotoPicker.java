@@ -250,10 +250,14 @@ public class PhotoPicker extends BaseActivity {
         drawMatrix = new Matrix();
         savedMatrix = new Matrix();
         
-        // setup initial draw params
+        // setup initial draw params, once: a later layout keeps the user's pan and zoom
         clipView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
             public void onGlobalLayout() {
+            	clipView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            	// An image that failed to decode leaves nothing to place.
+            	if (photoView.getDrawable() == null)
+            		return;
             	int width = clipView.getWidth();
         		int height = clipView.getHeight();
         		float picWidth = photoView.getDrawable().getBounds().width();

@@ -90,6 +90,10 @@ public class WebCallActivity extends BaseActivity {
                 .enqueue(new Callback<BaseResponseBody<Object>>() {
                     @Override
                     public void onResponse(Response<BaseResponseBody<Object>> response, Retrofit retrofit) {
+                        // A screen the user already left neither fails nor waits.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (!response.isSuccess() || response.body().getCode() != 200) {
                             onCallFailed();
                         }
@@ -110,7 +114,8 @@ public class WebCallActivity extends BaseActivity {
                     }
 
                     @Override public void onFailure(Throwable t) {
-                        onCallFailed();
+                        if (!isFinishing())
+                            onCallFailed();
                     }
                 });
     }

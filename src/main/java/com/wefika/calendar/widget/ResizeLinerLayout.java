@@ -62,11 +62,10 @@ public class ResizeLinerLayout extends LinearLayout {
                     // ever holds the latest movement.
                     addVelocityTracker(ev);
                     velocityTracker.addMovement(ev);
-                    // downY is reset after every small move, so the 10 px threshold applies to a
-                    // single step, not the total. Moves of 6 px each never trigger it.
+                    // The 10 px threshold applies to the whole drag since the down event, so slow
+                    // moves of a few px each add up to it.
                     float distance = Math.abs(ev.getY() - downY);
                     if (distance < 10) {
-                        downY = (int) ev.getY();
                         LogUtils.d("ResizeLinerLayout", "super.onInterceptTouchEvent:" + distance + " mTouchSlop:" + mTouchSlop);
                         return super.onInterceptTouchEvent(ev);
                     } else {

@@ -11,20 +11,23 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The envelope {"code","msg","data"} through VolleyRequestSender and the stand-in server. */
 public class GsonRequestTest extends HostTest {
+    private static final Object NONE = new Object();
     private Object data;
     private String error;
     private final Response.ErrorListener onError = e -> error = e.getMessage();
 
     private void send(IVolleyRequest request) {
-        data = null;
+        data = NONE;
         error = null;
         VolleyRequestSender.getInstance(RuntimeEnvironment.getApplication()).send(request);
-        waitFor(() -> data != null || error != null);
+        waitFor(() -> data != NONE || error != null);
     }
 
     @Test
@@ -33,7 +36,8 @@ public class GsonRequestTest extends HostTest {
         sms.mobile = MOBILE; // POST: form fields
         send(sms);
         assertNull(error);
-        assertEquals(server.getLastSmsCode(MOBILE), data);
+        assertNull("the code goes by SMS only", data);
+        assertNotNull(server.getLastSmsCode(MOBILE));
 
         GetVersionRequest version = new GetVersionRequest(d -> data = d, onError);
         version.type = "2"; // GET: the query string
@@ -48,7 +52,7 @@ public class GsonRequestTest extends HostTest {
         SendSMSRequest sms = new SendSMSRequest(d -> data = d, onError);
         sms.mobile = "12345";
         send(sms);
-        assertNull(data);
+        assertSame(NONE, data);
         assertEquals("Invalid mobile number", error);
 
         DetectResourceRequest unknown = new DetectResourceRequest(d -> data = d, onError);

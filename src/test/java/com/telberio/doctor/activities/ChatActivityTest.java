@@ -23,6 +23,8 @@ import com.telberio.doctor.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import green.dao.jpdoctor.Member;
 
@@ -31,14 +33,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatActivityTest extends HostTest {
+    private ActivityController<ChatActivity> controller;
     private ChatActivity chat;
 
     /** The chat with patient Ann (member 11, chat user p1), opened as the conversation list does. */
     private void openChat() {
         signIn();
         MyApplication.instance2.getDaoSession().getMemberDao().insertOrReplace(new Member(11L, "Ann", "", "p1", "A"));
-        chat = launch(ChatActivity.class, new Intent().putExtra("ease_userId", "p1")
-                .putExtra("userId", "11").putExtra("userName", "Ann"));
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("ease_userId", "p1")
+                .putExtra("userId", "11").putExtra("userName", "Ann")).setup();
+        chat = controller.get();
         waitFor(() -> EMChatManager.getInstance().isConnected());
     }
 
@@ -96,6 +100,12 @@ public class ChatActivityTest extends HostTest {
             waitFor(() -> true);
             assertEquals(View.GONE, banner.getVisibility());
         }
+        // A closed chat screen follows the connection no more.
+        controller.pause().stop().destroy();
+        EMFarSide.dropConnection(-7);
+        waitFor(() -> true);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertNull(ChatActivity.instance);
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.telberio.doctor.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -86,6 +89,16 @@ public class ProfileFragmentTest extends HostTest {
         Files.copy(Paths.get("stubs/server/media/patient-101.png"), picture.toPath());
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowLooper.idleMainLooper(); // lays the clip frame out
+        // The user's pan outlasts a later layout pass.
+        ImageView photo = (ImageView) picker.findViewById(R.id.clip_image);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 130, 160, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 130, 160, 0));
+        String panned = photo.getImageMatrix().toShortString();
+        photo.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(panned, photo.getImageMatrix().toShortString());
         picker.findViewById(R.id.action_ok).performClick();
         waitFor(picker::isFinishing);
         Intent clipped = shadowOf(picker).getResultIntent();

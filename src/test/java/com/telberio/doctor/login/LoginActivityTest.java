@@ -3,11 +3,16 @@ package com.telberio.doctor.login;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdarel.zkyutils.BaseApplication;
+import com.galdarel.zkyutils.net.RetrofitClient;
 import com.telberio.doctor.HostTest;
 import com.telberio.doctor.MainActivity;
 import com.telberio.doctor.MyApplication;
 import com.telberio.doctor.R;
 import com.telberio.doctor.mode.User;
+import com.telberio.doctor.retrofit.entities.LoginRB;
+import com.telberio.doctor.retrofit.interfaces.LoginService;
+import com.telberio.doctor.retrofit.interfaces.SmsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +54,11 @@ public class LoginActivityTest extends HostTest {
     }
 
     @Test
-    public void codeFromTheServerLogsInToMainAndThePhoneIsRefilled() {
+    public void codeFromTheSmsLogsInToMainAndThePhoneIsRefilled() {
         start();
         askCode(MOBILE);
-        assertEquals(server.getLastSmsCode(MOBILE), code.getText().toString());
+        assertEquals("the code comes by SMS only", "", code.getText().toString());
+        code.setText(server.getLastSmsCode(MOBILE));
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -62,6 +68,16 @@ public class LoginActivityTest extends HostTest {
 
         start();
         assertEquals(MOBILE, phone.getText().toString());
+    }
+
+    @Test
+    public void retrofitSmsAndLoginCallsSendTheirFields() throws Exception {
+        assertEquals(200, RetrofitClient.forUrl(BaseApplication.tag).create(SmsService.class)
+                .sendSms(MOBILE).execute().body().getCode());
+        LoginRB login = RetrofitClient.forUrl(BaseApplication.tag).create(LoginService.class)
+                .login(MOBILE, server.getLastSmsCode(MOBILE)).execute().body();
+        assertEquals(200, login.getCode());
+        assertTrue(login.data.token.length() > 0);
     }
 
     @Test
@@ -103,7 +119,7 @@ public class LoginActivityTest extends HostTest {
 
         ShadowToast.reset();
         askCode(MOBILE);
-        code.setText(String.format("%06d", (Integer.parseInt(code.getText().toString()) + 1) % 1000000));
+        code.setText(String.format("%06d", (Integer.parseInt(server.getLastSmsCode(MOBILE)) + 1) % 1000000));
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.galdarel.zkyutils.net.RetrofitClient;
+import com.squareup.okhttp.Dispatcher;
 import com.telberio.doctor.HostTest;
 import com.telberio.doctor.R;
 import com.telberio.doctor.retrofit.entities.MemberDetailRB;
@@ -12,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +79,39 @@ public class WebCallActivityTest extends HostTest {
         WebCallActivity refused = dial("999");
         answerFailure(refused, R.id.btn_cancel);
         assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheServerAnswersNeitherWaitsNorFails() {
+        signIn();
+        int calls = server.getWebCalls().size();
+        // The request waits until the user has left the screen.
+        CountDownLatch left = new CountDownLatch(1);
+        ExecutorService network = Executors.newSingleThreadExecutor();
+        network.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Dispatcher dispatcher = RetrofitClient.getHttpClient().getDispatcher();
+        RetrofitClient.getHttpClient().setDispatcher(new Dispatcher(network));
+        try {
+            MemberDetailRB.MemberDetail member = new MemberDetailRB.MemberDetail();
+            member.id = "101";
+            WebCallActivity screen = launch(WebCallActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    WebCallActivity.class).putExtra("EXTRA_MEMBER_INFO", member));
+            screen.finish();
+            left.countDown();
+            waitFor(() -> server.getWebCalls().size() > calls
+                    && RetrofitClient.getHttpClient().getDispatcher().getRunningCallCount() == 0);
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            assertNull(screen.timeoutTimer);
+            assertNull(shadowOf(screen).peekNextStartedActivity());
+        } finally {
+            RetrofitClient.getHttpClient().setDispatcher(dispatcher);
+            network.shutdown();
+        }
     }
 }

@@ -15,6 +15,7 @@ public interface LoginService {
     /**
      * Sends mobile and code as fields. The login token arrives in LoginRB.data.
      */
+    @FormUrlEncoded
     @POST("api/doctor/login/")
     Call<LoginRB> login(@Field("mobile") String name,
                         @Field("code") String code);
