@@ -114,8 +114,9 @@ public class WebCallActivity extends BaseActivity {
                     }
 
                     @Override public void onFailure(Throwable t) {
-                        if (!isFinishing())
+                        if (!isFinishing()) {
                             onCallFailed();
+                        }
                     }
                 });
     }
