@@ -47,9 +47,9 @@ public class WeekViewItem extends LinearLayout {
         dayViews = new ArrayList<>();
         // The first child of the inflated layout must be the row, and every child of that row must
         // be a DayView, or the casts fail.
-        ViewGroup day = (ViewGroup) getChildAt(0);
-        for (int i = 0; i < day.getChildCount(); i++) {
-            dayViews.add((DayView) day.getChildAt(i));
+        ViewGroup row = (ViewGroup) getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            dayViews.add((DayView) row.getChildAt(i));
         }
         Log.d(CollapseCalendarView.TAG, "WeekViewItem onCreate end");
     }
