@@ -114,8 +114,7 @@ public class ResizeLinerLayout extends LinearLayout {
 
     private int getScrollVelocity() {
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
-        return velocity;
+        return (int) velocityTracker.getXVelocity();
     }
 
 }
