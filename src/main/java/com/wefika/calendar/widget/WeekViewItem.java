@@ -1,6 +1,7 @@
 package com.wefika.calendar.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -107,7 +108,7 @@ public class WeekViewItem extends LinearLayout {
                 }
 
                 GradientDrawable drawable_false = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_day_view_select_false).mutate();
-                GradientDrawable drawable_unable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.shape_day_view_enable_false);
+                Drawable drawable_unable = getContext().getResources().getDrawable(R.drawable.shape_day_view_enable_false);
 
                 drawable_false.setColor(data.get(date).backgroundColor);
 
