@@ -9,7 +9,7 @@ import com.galdarel.zkyutils.widget.CustomAlertDialog;
  * Subclasses must implement the three init hooks and setNetworkMode.
  */
 public abstract class BaseApplication extends Application {
-	public static String tag;
+	public static String serverUrl;
 	public static BaseApplication instance=null;
 	
 	@Override

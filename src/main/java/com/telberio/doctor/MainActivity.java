@@ -68,7 +68,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         MemberManager.getInstance(getApplicationContext()).fetchMembers();
 
         // The result is ignored on both success and failure; the report is fire-and-forget.
-        RetrofitClient.forUrl(BaseApplication.tag).create(LoginService.class)
+        RetrofitClient.forUrl(BaseApplication.serverUrl).create(LoginService.class)
                 .reportDeviceInfo(
                         MyApplication.instance2.getCurrentUser().getToken(),
                         "android",

@@ -52,7 +52,7 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance2 = this;
-        // Fills the inherited tag with the server base URL that the RetrofitClient.forUrl(tag)
+        // Fills the inherited serverUrl with the server base URL that the RetrofitClient.forUrl(serverUrl)
         // calls use.
         loadServerUrl();
         LogUtils.enabled = false;
@@ -63,10 +63,10 @@ public class MyApplication extends BaseApplication {
         ApplicationInfo applicationInfo;
         try {
             applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            // Read from the manifest meta-data URL_DOMAIN. If the package lookup fails, tag keeps
+            // Read from the manifest meta-data URL_DOMAIN. If the package lookup fails, serverUrl keeps
             // its prior value.
             String xyUrl = applicationInfo.metaData.getString("URL_DOMAIN");
-            tag = xyUrl;
+            serverUrl = xyUrl;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class MyApplication extends BaseApplication {
             }
         } else {
             // call server to revoke token
-            LoginService service = RetrofitClient.forUrl(tag).create(LoginService.class);
+            LoginService service = RetrofitClient.forUrl(serverUrl).create(LoginService.class);
             service.logout(getCurrentUser().getToken())
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -241,7 +241,7 @@ public class MyApplication extends BaseApplication {
             }
             return;
         }
-        DoctorService service = RetrofitClient.forUrl(tag).create(DoctorService.class);
+        DoctorService service = RetrofitClient.forUrl(serverUrl).create(DoctorService.class);
         service.getDoctorInfo(user.getToken())
                 .enqueue(new Callback<DoctorInfoRB>() {
 

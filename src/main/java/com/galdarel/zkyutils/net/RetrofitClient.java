@@ -21,7 +21,7 @@ public class RetrofitClient {
     private static final Map<String, Retrofit> retrofits = new HashMap<String, Retrofit>();
 
     /**
-     * @param baseUrl server base URL, e.g. BaseApplication.tag
+     * @param baseUrl server base URL, e.g. BaseApplication.serverUrl
      */
     public static synchronized Retrofit forUrl(String baseUrl) {
         Retrofit retrofit = retrofits.get(baseUrl);

@@ -25,7 +25,7 @@ public class DetectResourceRequest extends BaseRequest<ZipResource> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + urlSuffix;
+        return BaseApplication.serverUrl + urlSuffix;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FeedBackRequest extends BaseRequest<Object> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + "/api/" + userType.getPathWord() + "/feedback/";
+        return BaseApplication.serverUrl + "/api/" + userType.getPathWord() + "/feedback/";
     }
 
     @Override

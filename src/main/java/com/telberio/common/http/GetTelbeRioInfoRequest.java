@@ -19,7 +19,7 @@ public class GetTelbeRioInfoRequest extends BaseRequest<TelbeRioInfo> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + "/api/info/";
+        return BaseApplication.serverUrl + "/api/info/";
     }
 
     @Override

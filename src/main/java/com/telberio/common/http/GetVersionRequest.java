@@ -25,7 +25,7 @@ public class GetVersionRequest extends BaseRequest<VersionInfo> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + "/api/version/";
+        return BaseApplication.serverUrl + "/api/version/";
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class PatientDataRequest<T> extends BaseRequest<Map<String, T>> 
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + "/api/" + UserType.DOCTOR.getPathWord() + "/patient/" + kind + "/";
+        return BaseApplication.serverUrl + "/api/" + UserType.DOCTOR.getPathWord() + "/patient/" + kind + "/";
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SendSMSRequest extends BaseRequest<Object> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag + "/api/" + userType.getPathWord() + "/sms/";
+        return BaseApplication.serverUrl + "/api/" + userType.getPathWord() + "/sms/";
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
      * message as a toast. A transport failure is only logged.
      */
     private void loadMemberComment(final String id) {
-        RetrofitClient.forUrl(BaseApplication.tag)
+        RetrofitClient.forUrl(BaseApplication.serverUrl)
                 .create(MemberService.class)
                 .getMemberComment(id, MyApplication.instance2.getCurrentUser().getToken())
                 .enqueue(new Callback<MemberCommentRB>() {
@@ -124,7 +124,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
      * On success the view shows the remark returned by the server, not the text that was sent.
      */
     private void updateMemberComment2(final String id, String comment) {
-        RetrofitClient.forUrl(BaseApplication.tag)
+        RetrofitClient.forUrl(BaseApplication.serverUrl)
                 .create(MemberService.class)
                 .updateMemberComment(id, comment, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberCommentRB>() {
             @Override
@@ -151,7 +151,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     }
 
     private void loadMemberDetails(final String id) {
-        RetrofitClient.forUrl(BaseApplication.tag).create(MemberService.class).getMemberDetails(id, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberDetailRB>() {
+        RetrofitClient.forUrl(BaseApplication.serverUrl).create(MemberService.class).getMemberDetails(id, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberDetailRB>() {
             @Override
             public void onResponse(Response<MemberDetailRB> response, Retrofit retrofit) {
                 if (!response.isSuccess()) {

@@ -163,7 +163,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void uploadAvatar(File file) {
-        DoctorService service = RetrofitClient.forUrl(BaseApplication.tag).create(DoctorService.class);
+        DoctorService service = RetrofitClient.forUrl(BaseApplication.serverUrl).create(DoctorService.class);
 
         MultipartBuilder builder = new MultipartBuilder();
         builder.type(MultipartBuilder.FORM);

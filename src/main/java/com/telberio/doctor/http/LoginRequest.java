@@ -10,7 +10,7 @@ import com.galdarel.zkyutils.BaseApplication;
 
 /**
  * Login with mobile number and verification code, POSTed to the doctor login path under
- * BaseApplication.tag.
+ * BaseApplication.serverUrl.
  */
 public class LoginRequest extends BaseRequest<LoginResponse> {
     @Expose
@@ -27,7 +27,7 @@ public class LoginRequest extends BaseRequest<LoginResponse> {
 
     @Override
     public String getApiUrl() {
-        return BaseApplication.tag+"/api/doctor/login/";
+        return BaseApplication.serverUrl+"/api/doctor/login/";
     }
 
     @Override

@@ -369,7 +369,7 @@ public class EaseMobHelper {
 							member.setId(Long.valueOf(message.getIntAttribute("id", 0)));
 							member.setName(message.getStringAttribute("name", ""));
 							String avatar = message.getStringAttribute("avatar_thumbnail", "");
-							member.setAvatar(!avatar.startsWith("http") ? BaseApplication.tag + avatar : avatar);
+							member.setAvatar(!avatar.startsWith("http") ? BaseApplication.serverUrl + avatar : avatar);
 							member.setHxId(message.getStringAttribute("huanxin_username", ""));
 							MemberManager.getInstance(application).assignInitialLetter(member);
 							MemberManager.getInstance(application).addMember(member);

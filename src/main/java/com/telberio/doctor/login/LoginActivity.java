@@ -74,7 +74,7 @@ public class LoginActivity extends BaseLoginActivity {
      */
     final void fetchDoctorInfo(final LoginResponse loginResponse) {
 
-        RetrofitClient.forUrl(BaseApplication.tag)
+        RetrofitClient.forUrl(BaseApplication.serverUrl)
                 .create(DoctorService.class).getDoctorInfo(loginResponse.token)
                 .enqueue(new Callback<DoctorInfoRB>() {
                     @Override

@@ -110,7 +110,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         // Requests the list with the current user's token. parseMembers rewrites the local table,
         // then the result replaces members and fires onMembersChanged. Any failure, including an
         // unsuccessful response, is shown as a toast with its message.
-        RetrofitClient.forUrl(BaseApplication.tag).create(MemberService.class).getMemberListByObservable(MyApplication.instance2.getCurrentUser().getToken()).flatMap((Func1<ListMemberRB, Observable<List<Member>>>) (ListMemberRB response) -> {
+        RetrofitClient.forUrl(BaseApplication.serverUrl).create(MemberService.class).getMemberListByObservable(MyApplication.instance2.getCurrentUser().getToken()).flatMap((Func1<ListMemberRB, Observable<List<Member>>>) (ListMemberRB response) -> {
             LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
             return parseMembers(response);
         })

@@ -85,7 +85,7 @@ public class WebCallActivity extends BaseActivity {
         // 注册广播，监听来显
         registerPhoneStateReceiver();
 
-        DoctorService doctorService = RetrofitClient.forUrl(BaseApplication.tag).create(DoctorService.class);
+        DoctorService doctorService = RetrofitClient.forUrl(BaseApplication.serverUrl).create(DoctorService.class);
         doctorService.webCall(memberDetail.id, MyApplication.instance2.getCurrentUser().getToken())
                 .enqueue(new Callback<BaseResponseBody<Object>>() {
                     @Override

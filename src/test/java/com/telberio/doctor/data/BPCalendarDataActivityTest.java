@@ -86,7 +86,7 @@ public class BPCalendarDataActivityTest extends HostTest {
         // A day of the month before, whose readings fail to load (the session has ended meanwhile),
         // shows none of the 20th's.
         ListView list = (ListView) screen.findViewById(R.id.list_view);
-        RetrofitClient.forUrl(BaseApplication.tag).create(LoginService.class)
+        RetrofitClient.forUrl(BaseApplication.serverUrl).create(LoginService.class)
                 .logout(MyApplication.instance2.getCurrentUser().getToken()).execute();
         screen.findViewById(R.id.calendar_prev).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

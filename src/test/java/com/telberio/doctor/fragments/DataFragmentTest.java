@@ -28,7 +28,7 @@ public class DataFragmentTest extends HostTest {
 
     @Test
     public void dataTabShowsTheDownloadedPageAndAnswersItsCalls() throws Exception {
-        String query = "?get_url=" + MyApplication.tag + "&token=" + signIn().getToken();
+        String query = "?get_url=" + MyApplication.serverUrl + "&token=" + signIn().getToken();
         WebZipType pages = WebZipType.PATIENT_NEW_MEASURE_DATA;
         assertTrue(WebZipLoaderTest.check(pages).startsWith("md5 ")); // the start's check then finds it current
         ActivityController<MainActivity> controller = MainActivityTest.startMain();

@@ -121,7 +121,7 @@ public class ProfileFragmentTest extends HostTest {
         waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), opened());
         assertFalse(MyApplication.instance2.getCurrentUser().isOnline());
-        assertEquals(401, RetrofitClient.forUrl(BaseApplication.tag).create(DoctorService.class)
+        assertEquals(401, RetrofitClient.forUrl(BaseApplication.serverUrl).create(DoctorService.class)
                 .getDoctorInfo(token).execute().body().getCode());
     }
 }

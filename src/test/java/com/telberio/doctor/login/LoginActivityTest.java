@@ -72,9 +72,9 @@ public class LoginActivityTest extends HostTest {
 
     @Test
     public void retrofitSmsAndLoginCallsSendTheirFields() throws Exception {
-        assertEquals(200, RetrofitClient.forUrl(BaseApplication.tag).create(SmsService.class)
+        assertEquals(200, RetrofitClient.forUrl(BaseApplication.serverUrl).create(SmsService.class)
                 .sendSms(MOBILE).execute().body().getCode());
-        LoginRB login = RetrofitClient.forUrl(BaseApplication.tag).create(LoginService.class)
+        LoginRB login = RetrofitClient.forUrl(BaseApplication.serverUrl).create(LoginService.class)
                 .login(MOBILE, server.getLastSmsCode(MOBILE)).execute().body();
         assertEquals(200, login.getCode());
         assertTrue(login.data.token.length() > 0);
