@@ -94,7 +94,7 @@ public class AppUtils {
     /**
      * The title shown for this app (its label), e.g. on the version check.
      */
-    public static String getTitleByType(Context context) {
+    public static String getAppTitle(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }

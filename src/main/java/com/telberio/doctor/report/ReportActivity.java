@@ -19,6 +19,6 @@ public class ReportActivity extends BaseReporter {
     @Override
     protected String getTitle() {
         // The title comes from the wrapped activity, not from a fixed string.
-        return AppUtils.getTitleByType(getActivity());
+        return AppUtils.getAppTitle(getActivity());
     }
 }
