@@ -30,7 +30,7 @@ public abstract class BaseApplication extends Application {
 	protected void initImageLoader(){
 		 Fresco.initialize(this);
 	}
-	public void setDebugMode(boolean is){
+	public void setDebugMode(boolean debug){
 		
 	}
 	
