@@ -81,22 +81,22 @@ public class BottomMenuDialog extends Dialog implements
     }
 
     private void populateMenu() {
-        View view = new View(getContext());
-        view.setBackgroundResource(ColorResources.my_split_view_color);
+        View titleSplitView = new View(getContext());
+        titleSplitView.setBackgroundResource(ColorResources.my_split_view_color);
         // The divider under the title is added only when the title is visible and at least one
         // item follows.
         if (titleView.getVisibility() == View.VISIBLE && !items.isEmpty()){
-            menuLayout.addView(view, new ViewGroup.LayoutParams(
+            menuLayout.addView(titleSplitView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, 1));
         }
         for (int i = 0; i < items.size(); i++) {
             // The listener builds each row. Its id is replaced by the item id, so onClick can tell
             // items apart through v.getId().
-            View tv = listener.createView(items.get(i), inflater);
-            tv.setBackgroundResource(DrawableIds.selector_white);
-            tv.setId(items.get(i).getId());
-            tv.setOnClickListener(this);
-            menuLayout.addView(tv, new ViewGroup.LayoutParams(
+            View itemView = listener.createView(items.get(i), inflater);
+            itemView.setBackgroundResource(DrawableIds.selector_white);
+            itemView.setId(items.get(i).getId());
+            itemView.setOnClickListener(this);
+            menuLayout.addView(itemView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Separators go only between rows, never after the last one.
             if (i != items.size() - 1) {
