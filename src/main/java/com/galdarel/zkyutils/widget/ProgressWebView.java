@@ -23,8 +23,8 @@ public class ProgressWebView extends WebView {
         super(context, attrs);
         // The horizontal style gives a determinate bar that setProgress can fill.
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        // -1 is MATCH_PARENT, so the bar spans the full width at 2dp high.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(getContext(), 2.0F));
+        // The bar spans the full width at 2dp high.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getContext(), 2.0F));
         progressBar.setLayoutParams(params);
         Drawable pgDrawable = context.getResources().getDrawable(DrawableIds.web_progress_bar_states);
         progressBar.setProgressDrawable(pgDrawable);
