@@ -72,9 +72,7 @@ public class ProgressWebChromeClient extends WebChromeClient {
 
 		builder.setCancelable(false);
 
-		AlertDialog dialog = builder.create();
-
-		dialog.show();
+		builder.create().show();
 
 		// The result is confirmed at once, without waiting for the button, so page script resumes
 		// while the dialog is still open.

@@ -1,7 +1,6 @@
 package com.galdarel.zkyutils.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
@@ -26,8 +25,7 @@ public class ProgressWebView extends WebView {
         // The bar spans the full width at 2dp high.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getContext(), 2.0F));
         progressBar.setLayoutParams(params);
-        Drawable pgDrawable = context.getResources().getDrawable(DrawableIds.web_progress_bar_states);
-        progressBar.setProgressDrawable(pgDrawable);
+        progressBar.setProgressDrawable(context.getResources().getDrawable(DrawableIds.web_progress_bar_states));
         addView(progressBar);
         setWebChromeClient(new ProgressWebChromeClient(this));
     }
