@@ -121,7 +121,6 @@ public abstract class GsonRequest<T> extends Request<T> {
         return params;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
@@ -132,7 +131,7 @@ public abstract class GsonRequest<T> extends Request<T> {
                 return Response.error(new VolleyError(getMessage(envelope, code)));
             }
             JsonElement data = envelope.get("data");
-            T result = (data == null || data.isJsonNull()) ? null : (T) GSON.fromJson(data, getDataType());
+            T result = (data == null || data.isJsonNull()) ? null : GSON.fromJson(data, getDataType());
             // Replies are not cached: no cache entry.
             return Response.success(result, null);
         } catch (UnsupportedEncodingException | JsonParseException | IllegalStateException
