@@ -10,23 +10,23 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 /**
- * A ListView whose rows have a menu (made by the menu creator c). Instead of a swipe, a long press
- * on a row opens the row's menu as a popup; choosing an item reaches the listener f with the row's
+ * A ListView whose rows have a menu (made by the menu creator). Instead of a swipe, a long press
+ * on a row opens the row's menu as a popup; choosing an item reaches the listener with the row's
  * position, the menu and the item's index.
  */
 public class SwipeMenuListView extends ListView {
-	private f onMenuItemClickListener;
+	private OnMenuItemClickListener onMenuItemClickListener;
 
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setMenuCreator(final c menuCreator) {
+	public void setMenuCreator(final SwipeMenuCreator menuCreator) {
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				final a menu = new a();
-				menuCreator.a(menu);
+				final SwipeMenu menu = new SwipeMenu();
+				menuCreator.create(menu);
 				PopupMenu popup = new PopupMenu(getContext(), view);
 				for (int i = 0; i < menu.items.size(); i++) {
 					popup.getMenu().add(0, i, i, menu.items.get(i).title);
@@ -34,7 +34,7 @@ public class SwipeMenuListView extends ListView {
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
-						onMenuItemClickListener.a(position, menu, item.getItemId());
+						onMenuItemClickListener.onMenuItemClick(position, menu, item.getItemId());
 						return true;
 					}
 				});
@@ -44,7 +44,7 @@ public class SwipeMenuListView extends ListView {
 		});
 	}
 
-	public void setOnMenuItemClickListener(f listener) {
+	public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
 		this.onMenuItemClickListener = listener;
 	}
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.telberio.common.adapter.CalendarRecordAdapter;
 import com.swipemenulistview.SwipeMenuListView;
-import com.swipemenulistview.a;
-import com.swipemenulistview.c;
-import com.swipemenulistview.d;
-import com.swipemenulistview.f;
+import com.swipemenulistview.OnMenuItemClickListener;
+import com.swipemenulistview.SwipeMenu;
+import com.swipemenulistview.SwipeMenuCreator;
+import com.swipemenulistview.SwipeMenuItem;
 import com.wefika.calendar.data.CalendarDataAdapter;
 import com.wefika.calendar.data.CalendarDataViewModel;
 import com.wefika.calendar.data.DataModel;
@@ -75,22 +75,22 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 
 	private void initSwipeMenu() {
 		if(enableSwipeMenu()){
-			c creator = new c() {
+			SwipeMenuCreator creator = new SwipeMenuCreator() {
 				@Override
-				public void a(a menu) {
-					d deleteItem = new d(getApplicationContext());
-					deleteItem.a(new ColorDrawable(getResources().getColor(ColorRes.red)));
-					deleteItem.d(AppUtils.dpToPx(getApplicationContext(), 90.0F));
-					deleteItem.c(StringRes.delete);
-					deleteItem.b(getResources().getColor(ColorRes.white));
-					deleteItem.a(15);
-					menu.a(deleteItem);
+				public void create(SwipeMenu menu) {
+					SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+					deleteItem.setBackground(new ColorDrawable(getResources().getColor(ColorRes.red)));
+					deleteItem.setWidth(AppUtils.dpToPx(getApplicationContext(), 90.0F));
+					deleteItem.setTitle(StringRes.delete);
+					deleteItem.setTitleColor(getResources().getColor(ColorRes.white));
+					deleteItem.setTitleSize(15);
+					menu.addMenuItem(deleteItem);
 				}
 			};
 			listView.setMenuCreator(creator);
-			listView.setOnMenuItemClickListener(new f() {
+			listView.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 				@Override
-				public void a(int position, a menu, int index) {
+				public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 					switch (index) {
 					case 0:
 						onDeleteItem(position);
