@@ -14,7 +14,6 @@ import com.swipemenulistview.SwipeMenu;
 import com.swipemenulistview.SwipeMenuCreator;
 import com.swipemenulistview.SwipeMenuItem;
 import com.wefika.calendar.data.CalendarDataAdapter;
-import com.wefika.calendar.data.CalendarDataViewModel;
 import com.wefika.calendar.data.DataModel;
 import com.wefika.calendar.manager.CalendarManager;
 import com.wefika.calendar.widget.CollapseCalendarView;
@@ -67,7 +66,7 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectedItem = (T) listAdapter.getItem(position);
+				selectedItem = listAdapter.getItem(position);
 				openDetail(selectedItem);
 			}
 		});
@@ -126,7 +125,7 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 			public void onDateSelected(LocalDate date) {
 				selectedDate = date;
 				if (calendarDataAdapter.data != null && calendarDataAdapter.data.containsKey(date)) {
-					listAdapter.setRecords(((CalendarDataViewModel) calendarDataAdapter.data.get(date)).records);
+					listAdapter.setRecords(calendarDataAdapter.data.get(date).records);
 				} else {
 					listAdapter.setRecords(null);
 				}
