@@ -63,8 +63,8 @@ public abstract class BaseLoginActivity extends BaseTitleActivity implements Vie
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == IdRes.bt_login) {
+		int id = v.getId();
+		if (id == IdRes.bt_login) {
 			String code = codeEditText.getText().toString().trim();
 			String phone = phoneEditText.getText().toString().trim();
 			if (!ResourceUtils.isValidPhoneNumber(phone)) {
@@ -76,7 +76,7 @@ public abstract class BaseLoginActivity extends BaseTitleActivity implements Vie
 			} else {
 				login(phone, code);
 			}
-		} else if (i == IdRes.bt_get_verification_code) {
+		} else if (id == IdRes.bt_get_verification_code) {
 			requestVerificationCode();
 		}
 	}
