@@ -69,10 +69,10 @@ public enum OxygenLevel {
      * low and high share flag 1, so 1 always maps to low, the first declared. Any other unknown
      * flag gives normal.
      */
-    public static OxygenLevel getLevelByFlag(int color) {
+    public static OxygenLevel getLevelByFlag(int flag) {
         OxygenLevel result = normal;
         for (OxygenLevel level : values()) {
-            if (level.getFlag() == color) {
+            if (level.getFlag() == flag) {
                 result = level;
                 break;
             }
