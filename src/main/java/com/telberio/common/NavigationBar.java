@@ -98,8 +98,8 @@ public class NavigationBar extends LinearLayout {
 	/**
 	 * set navigation bar background resource
 	 */
-	public void setNavigationBarColor(int color) {
-		rootView.setBackgroundResource(color);
+	public void setNavigationBarColor(int resid) {
+		rootView.setBackgroundResource(resid);
 	}
 
 	/**
