@@ -57,11 +57,11 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 	}
 
 	private void initListView() {
-		TextView listTileView = (TextView) findViewById(IdRes.tv_list_view_title);
+		TextView listTitleView = (TextView) findViewById(IdRes.tv_list_view_title);
 		listView = (SwipeMenuListView) findViewById(IdRes.list_view);
 		initListAdapter();
 		listView.setAdapter(listAdapter);
-		listTileView.setText(getListTitle());
+		listTitleView.setText(getListTitle());
 		initSwipeMenu();//初始化可滑动菜单
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
