@@ -49,7 +49,7 @@ public class WebZipLoader {
         final String oldMD5 = zipType.getMD5(context);
         final File file = new File(zipType.getIndexFilePath(context));
 
-        Response.Listener<ZipResource> mListener = new Response.Listener<ZipResource>() {
+        Response.Listener<ZipResource> listener = new Response.Listener<ZipResource>() {
             @Override
             public void onResponse(ZipResource resource) {
                 handleResource(resource);
@@ -69,7 +69,7 @@ public class WebZipLoader {
                 }
             }
         };
-        ErrorListener mErrorListener = new ErrorListener() {
+        ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (callback != null && callback.get() != null) {
@@ -80,7 +80,7 @@ public class WebZipLoader {
             }
         };
         DetectResourceRequest request = new DetectResourceRequest(
-                mListener, mErrorListener);
+                listener, errorListener);
         request.resource_type = zipType.getResourceType();
         request.urlSuffix = zipType.getInterfaceUrlSuffix();
         VolleyRequestSender.getInstance(context).send(request);
@@ -165,7 +165,7 @@ public class WebZipLoader {
     public void unzipResource() {
         String unzipDir = WebZipManager.getInstance(context)
                 .getUnzipDir();
-        UnzipTask ut = new UnzipTask(
+        UnzipTask task = new UnzipTask(
                 zipType.getZipPath(context), unzipDir, true) {
             @Override
             protected void onPostExecute(Long result) {
@@ -184,6 +184,6 @@ public class WebZipLoader {
                 }
             }
         };
-        ut.execute();
+        task.execute();
     }
 }
