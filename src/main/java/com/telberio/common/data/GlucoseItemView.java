@@ -22,8 +22,8 @@ public class GlucoseItemView extends RecordRowView implements RecordItemView<Glu
 		Context context = getContext();
 		// The record's level names the exact level; its colour alone cannot tell low from high.
 		GlucoseLevel level = record.level != null
-				? GlucoseLevel.getGlucoseColorTypeByLevelString(record.level)
-				: GlucoseLevel.getGlucoseColorTypeByColorString(record.color);
+				? GlucoseLevel.getLevelByLevelString(record.level)
+				: GlucoseLevel.getLevelByColorString(record.color);
 		show(record.test_time,
 				GlucoseType.getGlucoseTypeById(context, record.time_point),
 				context.getString(StringRes.record_glucose_value_format, record.value),

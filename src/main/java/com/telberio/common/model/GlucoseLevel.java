@@ -180,7 +180,7 @@ public enum GlucoseLevel {
     /**
      * 根据level字符串获取对应枚举
      */
-    public static GlucoseLevel getGlucoseColorTypeByLevelString(String level) {
+    public static GlucoseLevel getLevelByLevelString(String level) {
         GlucoseLevel typeDefault = NORMAL;
         GlucoseLevel[] values = GlucoseLevel.values();
         for (GlucoseLevel value : values) {
@@ -197,7 +197,7 @@ public enum GlucoseLevel {
     /**
      * 根据color字符串获取对应枚举
      */
-    public static GlucoseLevel getGlucoseColorTypeByColorString(String colorString) {
+    public static GlucoseLevel getLevelByColorString(String colorString) {
         GlucoseLevel typeDefault = NORMAL;
         GlucoseLevel[] values = GlucoseLevel.values();
         for (GlucoseLevel value : values) {
@@ -215,7 +215,7 @@ public enum GlucoseLevel {
     /**
      * 根据血糖数值和规则规则获取level
      */
-    public static GlucoseLevel getGlucoseColorTypeByValue(float glucoseValue, TimePoint normalRange) {
+    public static GlucoseLevel getLevelByValue(float glucoseValue, TimePoint normalRange) {
         GlucoseLevel typeDefault = NORMAL;
         // With no rule, or a value outside every range, the result stays NORMAL.
         if (normalRange != null) {
@@ -228,7 +228,7 @@ public enum GlucoseLevel {
                 }
                 if (rangeTest.getMax_value() == null || glucoseValue <= rangeTest.getMax_value()) {
                     // A level text that matches no constant also yields NORMAL.
-                    typeDefault = getGlucoseColorTypeByLevelString(rangeTest.getLevel());
+                    typeDefault = getLevelByLevelString(rangeTest.getLevel());
                     break;
                 }
             }
@@ -240,6 +240,6 @@ public enum GlucoseLevel {
      * 根据血糖数值获取颜色
      */
     public static int getColor(Context context, float glucoseValue, TimePoint normalRange) {
-        return getGlucoseColorTypeByValue(glucoseValue, normalRange).getColor(context);
+        return getLevelByValue(glucoseValue, normalRange).getColor(context);
     }
 }

@@ -49,7 +49,7 @@ class GlucoseResponseListener implements Response.Listener {
             if (map.containsKey(dateStr)) {
                 model.records = map.get(dateStr).records;
                 // The color is chosen from the worst_color string through GlucoseLevel.
-                model.backgroundColor = GlucoseLevel.getGlucoseColorTypeByColorString(map.get(dateStr).worst_color).getColor(adapter.context);
+                model.backgroundColor = GlucoseLevel.getLevelByColorString(map.get(dateStr).worst_color).getColor(adapter.context);
                 adapter.data.put(tmp, model);
             }
             else {
