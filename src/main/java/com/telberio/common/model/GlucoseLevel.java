@@ -181,65 +181,65 @@ public enum GlucoseLevel {
      * 根据level字符串获取对应枚举
      */
     public static GlucoseLevel getLevelByLevelString(String level) {
-        GlucoseLevel typeDefault = NORMAL;
+        GlucoseLevel result = NORMAL;
         GlucoseLevel[] values = GlucoseLevel.values();
         for (GlucoseLevel value : values) {
             // Matches on toString() with case ignored. NONE keeps the default toString, so "none"
             // maps to NONE, and null or unknown text gives NORMAL.
             if (value.toString().equalsIgnoreCase(level)) {
-                typeDefault = value;
+                result = value;
                 break;
             }
         }
-        return typeDefault;
+        return result;
     }
 
     /**
      * 根据color字符串获取对应枚举
      */
     public static GlucoseLevel getLevelByColorString(String colorString) {
-        GlucoseLevel typeDefault = NORMAL;
+        GlucoseLevel result = NORMAL;
         GlucoseLevel[] values = GlucoseLevel.values();
         for (GlucoseLevel value : values) {
             // Colors are shared, so the first declared level wins. "red" gives LOW and "yellow"
             // gives LOW_NORMAL, so HIGH and NORMAL_HIGH are never returned. An empty string
             // matches NONE, and null or an unknown color gives NORMAL.
             if (value.getColorString().equalsIgnoreCase(colorString)) {
-                typeDefault = value;
+                result = value;
                 break;
             }
         }
-        return typeDefault;
+        return result;
     }
 
     /**
      * 根据血糖数值和规则规则获取level
      */
-    public static GlucoseLevel getLevelByValue(float glucoseValue, TimePoint normalRange) {
-        GlucoseLevel typeDefault = NORMAL;
+    public static GlucoseLevel getLevelByValue(float glucoseValue, TimePoint timePoint) {
+        GlucoseLevel result = NORMAL;
         // With no rule, or a value outside every range, the result stays NORMAL.
-        if (normalRange != null) {
+        if (timePoint != null) {
             // Ranges are tried in list order and the first match wins. Both bounds are inclusive
             // and a null bound is open. With one range ending at 3.9 and the next starting at 3.9,
             // a value of 3.9 goes to the earlier range.
-            for (GlucoseRange rangeTest : normalRange.getGlucoseRanges()) {
-                if (rangeTest.getMin_value() != null && !(glucoseValue >= rangeTest.getMin_value())) {
+            for (GlucoseRange range : timePoint.getGlucoseRanges()) {
+                if (range.getMin_value() != null && !(glucoseValue >= range.getMin_value())) {
                     continue;
                 }
-                if (rangeTest.getMax_value() == null || glucoseValue <= rangeTest.getMax_value()) {
+                if (range.getMax_value() == null || glucoseValue <= range.getMax_value()) {
                     // A level text that matches no constant also yields NORMAL.
-                    typeDefault = getLevelByLevelString(rangeTest.getLevel());
+                    result = getLevelByLevelString(range.getLevel());
                     break;
                 }
             }
         }
-        return typeDefault;
+        return result;
     }
 
     /**
      * 根据血糖数值获取颜色
      */
-    public static int getColor(Context context, float glucoseValue, TimePoint normalRange) {
-        return getLevelByValue(glucoseValue, normalRange).getColor(context);
+    public static int getColor(Context context, float glucoseValue, TimePoint timePoint) {
+        return getLevelByValue(glucoseValue, timePoint).getColor(context);
     }
 }
