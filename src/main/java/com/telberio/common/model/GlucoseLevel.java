@@ -182,8 +182,7 @@ public enum GlucoseLevel {
      */
     public static GlucoseLevel getLevelByLevelString(String level) {
         GlucoseLevel result = NORMAL;
-        GlucoseLevel[] values = GlucoseLevel.values();
-        for (GlucoseLevel value : values) {
+        for (GlucoseLevel value : values()) {
             // Matches on toString() with case ignored. NONE keeps the default toString, so "none"
             // maps to NONE, and null or unknown text gives NORMAL.
             if (value.toString().equalsIgnoreCase(level)) {
@@ -199,8 +198,7 @@ public enum GlucoseLevel {
      */
     public static GlucoseLevel getLevelByColorString(String colorString) {
         GlucoseLevel result = NORMAL;
-        GlucoseLevel[] values = GlucoseLevel.values();
-        for (GlucoseLevel value : values) {
+        for (GlucoseLevel value : values()) {
             // Colors are shared, so the first declared level wins. "red" gives LOW and "yellow"
             // gives LOW_NORMAL, so HIGH and NORMAL_HIGH are never returned. An empty string
             // matches NONE, and null or an unknown color gives NORMAL.
