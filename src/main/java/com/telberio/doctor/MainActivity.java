@@ -53,8 +53,8 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         initTabs();
         // Chat login and the device report below both send the stored token, so the user is
         // reloaded from preferences first when the in-memory token is empty.
-        if(TextUtils.isEmpty(MyApplication.instance2.getCurrentUser().getToken())){
-            MyApplication.instance2.loadUser();
+        if(TextUtils.isEmpty(MyApplication.app.getCurrentUser().getToken())){
+            MyApplication.app.loadUser();
         }
         connectChat();
         registerDevice();
@@ -70,7 +70,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         // The result is ignored on both success and failure; the report is fire-and-forget.
         RetrofitClient.forUrl(BaseApplication.serverUrl).create(LoginService.class)
                 .reportDeviceInfo(
-                        MyApplication.instance2.getCurrentUser().getToken(),
+                        MyApplication.app.getCurrentUser().getToken(),
                         "android",
                         Build.VERSION.RELEASE,
                         AppUtils.getVersion(getApplicationContext()))
@@ -121,7 +121,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
     }
 
     private TabView createTabItem(String text, int iconResId){
-        TabView tabView = new TabView(MyApplication.instance2);
+        TabView tabView = new TabView(MyApplication.app);
         tabView.setTitleAndIcon(text, iconResId);
         return tabView;
     }
@@ -155,7 +155,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         // onPause clears the listener, so events that arrive while paused are not delivered here.
         // Both badges are therefore recomputed on resume.
         updateUnreadBadge();
-        EaseMobHelper.getInstance(MyApplication.instance2).setListener(this);
+        EaseMobHelper.getInstance(MyApplication.app).setListener(this);
         com.easemob.easeui.controller.EaseUI.getInstance().pushActivity(this);
         updateMeasureBadge();
     }
@@ -165,7 +165,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
         super.onPause();
         // Undoes the registration made in onResume, so chat events reach this screen only while it
         // is in the foreground.
-        EaseMobHelper.getInstance(MyApplication.instance2).clearListener();
+        EaseMobHelper.getInstance(MyApplication.app).clearListener();
         com.easemob.easeui.controller.EaseUI.getInstance().popActivity(this);
     }
 
@@ -206,7 +206,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
     }
 
     private void connectChat(){
-        EaseMobHelper.getInstance(MyApplication.instance2)
+        EaseMobHelper.getInstance(MyApplication.app)
                 .login2(new EMCallBack() {
                     @Override
                     public void onSuccess() {
@@ -235,7 +235,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
      */
     public void updateUnreadBadge(){
         int unreadCount = EMChatManager.getInstance().getUnreadMsgsCount();
-        int connectionError = EaseMobHelper.getInstance(MyApplication.instance2).connectionState;
+        int connectionError = EaseMobHelper.getInstance(MyApplication.app).connectionState;
         boolean hasUnread = unreadCount + connectionError > 0;
         TabView messageTab = (TabView) tabHost.getTabWidget().getChildTabViewAt(0);
         messageTab.setIndicatorVisible(hasUnread);

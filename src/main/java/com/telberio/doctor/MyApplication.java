@@ -37,7 +37,7 @@ import retrofit.Callback;
 import retrofit.Retrofit;
 
 /**
- * Process-wide application object. instance2 is set in onCreate and read by screens and
+ * Process-wide application object. The static app is set in onCreate and read by screens and
  * PrefsStore, so none of those may use it earlier.
  */
 public class MyApplication extends BaseApplication {
@@ -46,12 +46,12 @@ public class MyApplication extends BaseApplication {
      * Starts as the User singleton; loadUser and setDoctorInfo replace it.
      */
     User user = User.getInstance();
-    public static MyApplication instance2;
+    public static MyApplication app;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance2 = this;
+        app = this;
         // Fills the inherited serverUrl with the server base URL that the RetrofitClient.forUrl(serverUrl)
         // calls use.
         loadServerUrl();
@@ -214,7 +214,7 @@ public class MyApplication extends BaseApplication {
                             // revoke with HTTP success and code 200. Any other outcome leaves it
                             // open and reports "error".
                             if(response.isSuccess() && response.body().getCode() == 200){
-                                EaseMobHelper.getInstance(MyApplication.instance2).logout3(callback);
+                                EaseMobHelper.getInstance(MyApplication.app).logout3(callback);
                             }else{
                                 if (callback != null){
                                     callback.onError(0, "error");
@@ -265,8 +265,8 @@ public class MyApplication extends BaseApplication {
                                 rb.data.setToken(user.getToken());
                                 rb.data.setIsOnline(true);
                                 rb.data.setExpire_time(user.getExpire_time());
-                                instance2.setDoctorInfo(rb.data);
-                                instance2.saveUser();
+                                app.setDoctorInfo(rb.data);
+                                app.saveUser();
                                 if (callback != null) {
                                     callback.onSuccess();
                                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes strings in the private "JP_DOCTOR" preferences. MyApplication.instance2 must
+ * Reads and writes strings in the private "JP_DOCTOR" preferences. MyApplication.app must
  * already be set.
  */
 public class PrefsStore {
@@ -12,7 +12,7 @@ public class PrefsStore {
     private SharedPreferences preferences;
 
     public PrefsStore() {
-        preferences = MyApplication.instance2
+        preferences = MyApplication.app
                 .getSharedPreferences("JP_DOCTOR", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }

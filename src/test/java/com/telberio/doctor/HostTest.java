@@ -74,8 +74,8 @@ public abstract class HostTest {
         drop(AppConfig.class, "instance");
         drop(User.class, "instance");
         drop(EventBus.class, "defaultInstance");
-        MyApplication.instance2.user = User.getInstance();
-        EaseMobHelper.getInstance(MyApplication.instance2).initEaseUI();
+        MyApplication.app.user = User.getInstance();
+        EaseMobHelper.getInstance(MyApplication.app).initEaseUI();
     }
 
     private static void drop(Class<?> type, String name) throws ReflectiveOperationException {
@@ -86,18 +86,18 @@ public abstract class HostTest {
 
     /** A doctor signed in as after LoginActivity: a server token, expiry ahead, profile fetched and stored. */
     protected User signIn() {
-        User user = MyApplication.instance2.getCurrentUser();
+        User user = MyApplication.app.getCurrentUser();
         user.setToken(server.createToken(MOBILE));
         user.setExpire_time("2099-01-01 00:00:00");
         final String[] result = new String[1];
-        MyApplication.instance2.fetchDoctorInfo(new EMCallBack() {
+        MyApplication.app.fetchDoctorInfo(new EMCallBack() {
             public void onSuccess() { result[0] = "ok"; }
             public void onError(int code, String message) { result[0] = message; }
             public void onProgress(int progress, String status) { }
         });
         waitFor(() -> result[0] != null);
         Assert.assertEquals("ok", result[0]);
-        return MyApplication.instance2.getCurrentUser();
+        return MyApplication.app.getCurrentUser();
     }
 
     /** Runs the main looper until the condition holds (network replies come from other threads). */

@@ -49,10 +49,10 @@ public class MainActivityTest extends HostTest {
             TextView title = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tv_tab_title);
             assertEquals(main.getString(titles[i]), title.getText().toString());
         }
-        assertEquals(MyApplication.instance2.getCurrentUser().getChat_profile().username,
+        assertEquals(MyApplication.app.getCurrentUser().getChat_profile().username,
                 EMChatManager.getInstance().getCurrentUser());
         waitFor(() -> AppConfig.getInstance(main).getString("KEY_HOT_LINE", null) != null
-                && MyApplication.instance2.getDaoSession().getMemberDao().count() > 0
+                && MyApplication.app.getDaoSession().getMemberDao().count() > 0
                 && !WebZipType.PATIENT_HEALTH_DATA.getMD5(main).isEmpty());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

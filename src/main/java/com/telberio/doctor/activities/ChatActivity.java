@@ -122,7 +122,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
 
         if (!EMChat.getInstance().isLoggedIn()) {
             // Login is started here; the connection listener then reports the state in the banner.
-            EaseMobHelper.getInstance(MyApplication.instance2).login2(null);
+            EaseMobHelper.getInstance(MyApplication.app).login2(null);
         }
 
         EMChatManager.getInstance().addConnectionListener(connectionListener);
@@ -154,7 +154,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     private boolean redirectToSplashIfNeeded() {
         boolean redirected = false;
         if (getIntent().getBooleanExtra("extra_from_notification", false)
-                && MyApplication.instance2.getCurrentUser().getChat_profile() == null) {
+                && MyApplication.app.getCurrentUser().getChat_profile() == null) {
             startActivity(new Intent(getApplicationContext(), SplashActivity.class));
             finish();
             redirected = true;
@@ -204,9 +204,9 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
     public void onSetMessageAttributes(EMMessage message) {
         // Every outgoing message carries the sender's and receiver's ids, names and avatars as
         // attributes.
-        message.setAttribute("from_id", MyApplication.instance2.getCurrentUser().getId());
-        message.setAttribute("from_name", MyApplication.instance2.getCurrentUser().getName());
-        message.setAttribute("from_avatar", MyApplication.instance2.getCurrentUser().getAvatar_thumbnail());
+        message.setAttribute("from_id", MyApplication.app.getCurrentUser().getId());
+        message.setAttribute("from_name", MyApplication.app.getCurrentUser().getName());
+        message.setAttribute("from_avatar", MyApplication.app.getCurrentUser().getAvatar_thumbnail());
 
         message.setAttribute("to_id", memberId);
         message.setAttribute("to_name", memberName);

@@ -15,6 +15,6 @@ public class FeedBackActivity extends BaseFeedbackActivity {
 
     @Override
     public String getToken2() {
-        return MyApplication.instance2.getCurrentUser().getToken();
+        return MyApplication.app.getCurrentUser().getToken();
     }
 }

@@ -96,7 +96,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     private void loadMemberComment(final String id) {
         RetrofitClient.forUrl(BaseApplication.serverUrl)
                 .create(MemberService.class)
-                .getMemberComment(id, MyApplication.instance2.getCurrentUser().getToken())
+                .getMemberComment(id, MyApplication.app.getCurrentUser().getToken())
                 .enqueue(new Callback<MemberCommentRB>() {
             @Override
             public void onResponse(Response<MemberCommentRB> response, Retrofit retrofit) {
@@ -126,7 +126,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     private void updateMemberComment2(final String id, String comment) {
         RetrofitClient.forUrl(BaseApplication.serverUrl)
                 .create(MemberService.class)
-                .updateMemberComment(id, comment, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberCommentRB>() {
+                .updateMemberComment(id, comment, MyApplication.app.getCurrentUser().getToken()).enqueue(new Callback<MemberCommentRB>() {
             @Override
             public void onResponse(Response<MemberCommentRB> response, Retrofit retrofit) {
                 if (!response.isSuccess()) {
@@ -151,7 +151,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     }
 
     private void loadMemberDetails(final String id) {
-        RetrofitClient.forUrl(BaseApplication.serverUrl).create(MemberService.class).getMemberDetails(id, MyApplication.instance2.getCurrentUser().getToken()).enqueue(new Callback<MemberDetailRB>() {
+        RetrofitClient.forUrl(BaseApplication.serverUrl).create(MemberService.class).getMemberDetails(id, MyApplication.app.getCurrentUser().getToken()).enqueue(new Callback<MemberDetailRB>() {
             @Override
             public void onResponse(Response<MemberDetailRB> response, Retrofit retrofit) {
                 if (!response.isSuccess()) {
@@ -202,7 +202,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
         memberId = detail.id;
         memberName = detail.name;
         memberAvatar = detail.avatar_thumbnail;
-        MemberDao memberDao = MyApplication.instance2.getDaoSession().getMemberDao();
+        MemberDao memberDao = MyApplication.app.getDaoSession().getMemberDao();
         // detail.id must parse as a decimal long, or this throws NumberFormatException. Only a
         // member already stored locally is updated; no row is inserted here.
         Member member = memberDao.load(Long.parseLong(detail.id));

@@ -25,7 +25,7 @@ public class PatientHealthActivity extends BaseWebActivity {
         webView.setWebViewClient(webViewClient);
         // The page receives the server URL, token and patient id as query parameters, e.g.
         // "...html?get_url=<server>&token=<t>&pk=42".
-        webView.loadUrl(getUrl() + "?get_url=" + MyApplication.serverUrl + "&token=" + MyApplication.instance2.getCurrentUser().getToken() + "&pk=" + patientId);
+        webView.loadUrl(getUrl() + "?get_url=" + MyApplication.serverUrl + "&token=" + MyApplication.app.getCurrentUser().getToken() + "&pk=" + patientId);
     }
 
     private WebViewClient webViewClient = new WebViewClient() {

@@ -129,7 +129,7 @@ public class SearchActivity extends EaseBaseActivity {
                         //系统消息不跳转到聊天页面
                         if (!"系统消息".equals(conversation.getLastMessage().getStringAttribute("action", null))) {
                             // 判断如果from是自己，就显示to，否则显示from
-                            if (conversation.getUserName().equals(MyApplication.instance2.getCurrentUser().getChat_profile().username)) {
+                            if (conversation.getUserName().equals(MyApplication.app.getCurrentUser().getChat_profile().username)) {
                                 Toast.makeText(view.getContext(), R.string.text_own_dialogue, Toast.LENGTH_SHORT).show();
                             } else {
                                 // The other party comes from the last message. If its from_id is
@@ -137,7 +137,7 @@ public class SearchActivity extends EaseBaseActivity {
                                 // from_* ones. E.g. with own id "7" and from_id "7", to_id is
                                 // taken.
                                 EMMessage message = conversation.getLastMessage();
-                                boolean fromSelfBool = message.getStringAttribute("from_id", "").equals(MyApplication.instance2.getCurrentUser().getId());
+                                boolean fromSelfBool = message.getStringAttribute("from_id", "").equals(MyApplication.app.getCurrentUser().getId());
                                 String toId = message.getStringAttribute(fromSelfBool ? "to_id" : "from_id", "");
                                 String toName = message.getStringAttribute(fromSelfBool ? "to_name" : "from_name", "");
                                 String toAvatar = message.getStringAttribute(fromSelfBool ? "to_avatar" : "from_avatar", null);

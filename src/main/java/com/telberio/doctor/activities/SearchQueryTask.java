@@ -21,7 +21,7 @@ class SearchQueryTask implements Runnable {
 	public void run() {
 		Message msg = new Message();
 		try {
-			List<Member> members = MyApplication.instance2.getDaoSession().getMemberDao().queryRaw(" WHERE name LIKE ? ORDER BY initial ", query);
+			List<Member> members = MyApplication.app.getDaoSession().getMemberDao().queryRaw(" WHERE name LIKE ? ORDER BY initial ", query);
 			if (members != null && members.size() > 0)
 			{
 				msg.what = 1001;

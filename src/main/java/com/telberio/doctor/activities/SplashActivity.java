@@ -31,7 +31,7 @@ public class SplashActivity extends BaseSplashActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                User user = MyApplication.instance2.loadUser();
+                User user = MyApplication.app.loadUser();
                 // Login opens when there is no stored user, the user is offline, the expiry is
                 // empty, or the expiry is not after now. An expiry equal to now counts as expired.
                 if (user == null || !user.isOnline() ||TextUtils.isEmpty(user.getExpire_time())||

@@ -35,7 +35,7 @@ public class BPDataAdapter extends CalendarDataAdapter<BloodPressureData> {
         GetBPDataOfPatientRequest request = new GetBPDataOfPatientRequest(new BPResponseListener(this, startDate, endDate), new BPErrorListener(this));
         request.id = memberId;
         // The token comes from the current user at send time. getCurrentUser() must not be null here.
-        request.token = MyApplication.instance2.getCurrentUser().getToken();
+        request.token = MyApplication.app.getCurrentUser().getToken();
         request.begin_time = DateUtils.formatDate(new DateTime(startDate.toDate()));
         // The end date is meant to be included. The response listener fills every day from start
         // to end inclusive.

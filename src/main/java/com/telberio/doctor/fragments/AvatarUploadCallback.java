@@ -38,13 +38,13 @@ class AvatarUploadCallback implements Callback<DoctorInfoRB> {
                 ToastUtils.show(profileFragment.getActivity(), rb.getMsg().toString());
             } else {
                 // 更新存储的DoctorInfo
-                User current = MyApplication.instance2.getCurrentUser();
+                User current = MyApplication.app.getCurrentUser();
                 rb.data.setToken(current.getToken());
                 rb.data.setIsOnline(current.isOnline());
                 rb.data.setExpire_time(current.getExpire_time());
                 // Stored only after the token, online and expiry copies above, so the saved info
                 // keeps the current session.
-                MyApplication.instance2.setDoctorInfo(rb.data);
+                MyApplication.app.setDoctorInfo(rb.data);
 
                 // 更新头像
                 SimpleDraweeView avatarView = (SimpleDraweeView) profileFragment.getView().findViewById(R.id.avatar);

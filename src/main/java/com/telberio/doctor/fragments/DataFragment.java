@@ -66,7 +66,7 @@ public class DataFragment extends BaseFragment implements WebZipCallback {
         String file = WebZipType.PATIENT_NEW_MEASURE_DATA.getIndexFilePath(getContext());
         // The page receives get_url and the user's token in its query string. A missing index file
         // gives the placeholder page instead.
-        webView.loadUrl(getUrl(file) + "?get_url=" + MyApplication.serverUrl + "&token=" + MyApplication.instance2.getCurrentUser().getToken());
+        webView.loadUrl(getUrl(file) + "?get_url=" + MyApplication.serverUrl + "&token=" + MyApplication.app.getCurrentUser().getToken());
     }
 
     private String getUrl(String file) {
@@ -123,7 +123,7 @@ public class DataFragment extends BaseFragment implements WebZipCallback {
      */
     final void refreshMeasureData() {
         AppConfig.getInstance(getContext()).putDate("KEY_LOCAL_REFRESH_MEASURE_DATE", new Date());
-        EaseMobHelper.getInstance(MyApplication.instance2).notifyStop();
+        EaseMobHelper.getInstance(MyApplication.app).notifyStop();
     }
 
     @Override

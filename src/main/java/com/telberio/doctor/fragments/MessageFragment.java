@@ -89,7 +89,7 @@ public class MessageFragment extends BaseFragment {
         if ("系统消息".equals(message.getStringAttribute("action", null))) {
             return;
         }
-        if (conversation.getUserName().equals(MyApplication.instance2.getCurrentUser().getChat_profile().username)) {
+        if (conversation.getUserName().equals(MyApplication.app.getCurrentUser().getChat_profile().username)) {
             Toast.makeText(getActivity(), R.string.text_own_dialogue, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -105,7 +105,7 @@ public class MessageFragment extends BaseFragment {
      * The partner's to_* attribute when the message was sent by the user, else its from_* one.
      */
     private String partnerAttribute(EMMessage message, String name, String defaultValue) {
-        boolean fromSelf = message.getStringAttribute("from_id", "").equals(MyApplication.instance2.getCurrentUser().getId());
+        boolean fromSelf = message.getStringAttribute("from_id", "").equals(MyApplication.app.getCurrentUser().getId());
         return message.getStringAttribute((fromSelf ? "to_" : "from_") + name, defaultValue);
     }
 

@@ -73,14 +73,14 @@ public class ProfileFragment extends BaseFragment {
 
         // With a null callback, nothing in this fragment reacts when the fetch finishes. The views
         // stay bound to the user stored at this point.
-        MyApplication.instance2.fetchDoctorInfo((EMCallBack) null);
+        MyApplication.app.fetchDoctorInfo((EMCallBack) null);
     }
 
     private void bindUserInfo() {
         NavigationBar navigationBar = (NavigationBar) getView().findViewById(R.id.navigationBar);
         navigationBar.setTitle(getString(R.string.tab_profile));
 
-        User user = MyApplication.instance2.getCurrentUser();
+        User user = MyApplication.app.getCurrentUser();
 
         SimpleDraweeView avatarView = (SimpleDraweeView) getView().findViewById(R.id.avatar);
         String thumbnail = user.getAvatar_thumbnail();
@@ -170,12 +170,12 @@ public class ProfileFragment extends BaseFragment {
         builder.addFormDataPart("avatar", file.getName(),
                 RequestBody.create(MediaType.parse("image/*"), file));
 
-        Call<DoctorInfoRB> call = service.updateAvatar(builder.build(), MyApplication.instance2.getCurrentUser().getToken());
+        Call<DoctorInfoRB> call = service.updateAvatar(builder.build(), MyApplication.app.getCurrentUser().getToken());
         call.enqueue(new AvatarUploadCallback(this));
     }
 
     public void logout() {
         // On success LogoutCallback opens the login screen. On error it only shows the message.
-        MyApplication.instance2.logout2(new LogoutCallback(this));
+        MyApplication.app.logout2(new LogoutCallback(this));
     }
 }

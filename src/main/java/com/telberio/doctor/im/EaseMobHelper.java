@@ -450,7 +450,7 @@ public class EaseMobHelper {
 				.setAutoCancel(true);
 
 		Intent intent;
-		if (MyApplication.instance2.getCurrentUser().isOnline())
+		if (MyApplication.app.getCurrentUser().isOnline())
 		{
 			intent = new Intent(application, MainActivity.class);
 			intent.putExtra("EXTRA_TAB_TAG", "TAB_DATA");

@@ -93,8 +93,8 @@ public class LoginActivity extends BaseLoginActivity {
                                 rb.data.setToken(loginResponse.token);
                                 rb.data.setIsOnline(true);
                                 rb.data.setExpire_time(loginResponse.expire_time);
-                                MyApplication.instance2.setDoctorInfo(rb.data);
-                                MyApplication.instance2.saveUser();
+                                MyApplication.app.setDoctorInfo(rb.data);
+                                MyApplication.app.saveUser();
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
                                 // Finishing here keeps Back in MainActivity from returning to

@@ -65,7 +65,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
     }
 
     public boolean hasMember(String memberId) {
-        Member member = MyApplication.instance2.getDaoSession().getMemberDao().queryBuilder().where(MemberDao.Properties.Id.eq(memberId)).build().unique();
+        Member member = MyApplication.app.getDaoSession().getMemberDao().queryBuilder().where(MemberDao.Properties.Id.eq(memberId)).build().unique();
         return member != null;
     }
 
@@ -76,7 +76,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
     public void loadMembers() {
         Observable<List<Member>> memebersInLocalObservable = Observable.create((Observable.OnSubscribe<List<Member>>) (subscriber) -> {
             LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
-            List<Member> members = MyApplication.instance2.getDaoSession().getMemberDao().loadAll();
+            List<Member> members = MyApplication.app.getDaoSession().getMemberDao().loadAll();
             // A null or empty result is not sorted but is still published.
             if (members != null && members.size() > 0) {
                 Collections.sort(members, new PinyinComparator());
@@ -110,7 +110,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         // Requests the list with the current user's token. parseMembers rewrites the local table,
         // then the result replaces members and fires onMembersChanged. Any failure, including an
         // unsuccessful response, is shown as a toast with its message.
-        RetrofitClient.forUrl(BaseApplication.serverUrl).create(MemberService.class).getMemberListByObservable(MyApplication.instance2.getCurrentUser().getToken()).flatMap((Func1<ListMemberRB, Observable<List<Member>>>) (ListMemberRB response) -> {
+        RetrofitClient.forUrl(BaseApplication.serverUrl).create(MemberService.class).getMemberListByObservable(MyApplication.app.getCurrentUser().getToken()).flatMap((Func1<ListMemberRB, Observable<List<Member>>>) (ListMemberRB response) -> {
             LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
             return parseMembers(response);
         })
@@ -132,7 +132,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         // The row is deleted on the io thread; the list changes and listeners are told afterwards
         // on the main thread, where listeners read the list.
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
-            MyApplication.instance2.getDaoSession().getMemberDao()
+            MyApplication.app.getDaoSession().getMemberDao()
                     .queryBuilder()
                     .where(MemberDao.Properties.Id.eq(memberId))
                     .buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
@@ -168,7 +168,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         // the main thread where listeners read the list, re-sorts the list so it stays in pinyin
         // order.
         Observable.create((Observable.OnSubscribe<Object>) (subscriber) -> {
-            MyApplication.instance2.getDaoSession().getMemberDao().insertOrReplace(member);
+            MyApplication.app.getDaoSession().getMemberDao().insertOrReplace(member);
             subscriber.onNext(null);
         })
                 .subscribeOn(Schedulers.io())
@@ -207,7 +207,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
                     members.add(member);
                 }
                 Collections.sort(members, new PinyinComparator());
-                MemberDao memberDao = MyApplication.instance2.getDaoSession().getMemberDao();
+                MemberDao memberDao = MyApplication.app.getDaoSession().getMemberDao();
                 // Clearing before inserting makes the table match the server list exactly. Members
                 // dropped on the server disappear locally too.
                 memberDao.deleteAll();

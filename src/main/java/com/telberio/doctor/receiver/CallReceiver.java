@@ -21,7 +21,7 @@ public class CallReceiver extends BroadcastReceiver {
         String from = intent.getStringExtra("from");
         String type = intent.getStringExtra("type");
         LogUtils.d("CallReceiver", "from:" + from + " type:" + type);
-        User user = MyApplication.instance2.loadUser();
+        User user = MyApplication.app.loadUser();
         // No user loaded or user offline means the call is not shown.
         if (user == null || !user.isOnline()) return;
         if ("video".equals(type)) {

@@ -86,7 +86,7 @@ public class WebCallActivity extends BaseActivity {
         registerPhoneStateReceiver();
 
         DoctorService doctorService = RetrofitClient.forUrl(BaseApplication.serverUrl).create(DoctorService.class);
-        doctorService.webCall(memberDetail.id, MyApplication.instance2.getCurrentUser().getToken())
+        doctorService.webCall(memberDetail.id, MyApplication.app.getCurrentUser().getToken())
                 .enqueue(new Callback<BaseResponseBody<Object>>() {
                     @Override
                     public void onResponse(Response<BaseResponseBody<Object>> response, Retrofit retrofit) {

@@ -39,7 +39,7 @@ public class ChatActivityTest extends HostTest {
     /** The chat with patient Ann (member 11, chat user p1), opened as the conversation list does. */
     private void openChat() {
         signIn();
-        MyApplication.instance2.getDaoSession().getMemberDao().insertOrReplace(new Member(11L, "Ann", "", "p1", "A"));
+        MyApplication.app.getDaoSession().getMemberDao().insertOrReplace(new Member(11L, "Ann", "", "p1", "A"));
         controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("ease_userId", "p1")
                 .putExtra("userId", "11").putExtra("userName", "Ann")).setup();
         chat = controller.get();
@@ -73,7 +73,7 @@ public class ChatActivityTest extends HostTest {
         openChat();
         send("How are you?");
         EMMessage sent = EMFarSide.lastSentMessage();
-        assertEquals(MyApplication.instance2.getCurrentUser().getId(), sent.getStringAttribute("from_id", null));
+        assertEquals(MyApplication.app.getCurrentUser().getId(), sent.getStringAttribute("from_id", null));
         assertEquals("11", sent.getStringAttribute("to_id", null));
         assertEquals("Ann", sent.getStringAttribute("to_name", null));
         EMFarSide.sendText("p1", "Fine");
@@ -151,7 +151,7 @@ public class ChatActivityTest extends HostTest {
 
         EventBus.getDefault().post(new PatientChangeEvent("12"));
         assertEquals("another patient left", View.VISIBLE, chat.findViewById(android.R.id.inputArea).getVisibility());
-        MyApplication.instance2.getDaoSession().getMemberDao().deleteByKey(11L);
+        MyApplication.app.getDaoSession().getMemberDao().deleteByKey(11L);
         row(0, android.R.id.icon).performClick();
         assertNull(nextStarted());
     }

@@ -95,7 +95,7 @@ public class MemberInfoActivityTest extends HostTest {
 
     @Test
     public void storedPatientRowFollowsTheServersNameAndAvatar() {
-        MemberDao stored = MyApplication.instance2.getDaoSession().getMemberDao();
+        MemberDao stored = MyApplication.app.getDaoSession().getMemberDao();
         stored.insert(new Member(101L, "Old Name", "http://old/avatar.png", "patient13700000101", "O"));
         MemberInfoActivity info = open();
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());

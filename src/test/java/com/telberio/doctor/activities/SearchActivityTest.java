@@ -51,7 +51,7 @@ public class SearchActivityTest extends HostTest {
     public void conversationsFilteredAsTypedOpenTheChat() throws Exception {
         signIn();
         MainActivityTest.startMain();
-        waitFor(() -> MyApplication.instance2.getDaoSession().getMemberDao().count() > 0);
+        waitFor(() -> MyApplication.app.getDaoSession().getMemberDao().count() > 0);
         EMFarSide.sendText("patient13700000101", "Hello", Collections.singletonMap("from_id", "101"));
         EMFarSide.sendText("patient13700000102", "Thanks", Collections.singletonMap("from_id", "102"));
         ListView list = open(1001);
@@ -71,7 +71,7 @@ public class SearchActivityTest extends HostTest {
     @Test
     public void membersMatchedByNameOpenTheirDetails() {
         signIn();
-        MemberDao members = MyApplication.instance2.getDaoSession().getMemberDao();
+        MemberDao members = MyApplication.app.getDaoSession().getMemberDao();
         members.insert(new Member(13L, "Joanna", "", "p13", "J"));
         members.insert(new Member(11L, "Anna", "", "p11", "A"));
         members.insert(new Member(12L, "Bob", "", "p12", "B"));

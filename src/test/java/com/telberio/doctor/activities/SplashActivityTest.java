@@ -48,7 +48,7 @@ public class SplashActivityTest extends HostTest {
     public void storedOnlineUserWithExpiryAheadGoesToMain() {
         User user = signIn();
         user.setIsOnline(true);
-        MyApplication.instance2.saveUser();
+        MyApplication.app.saveUser();
         assertEquals(MainActivity.class.getName(), splashLeadsTo());
     }
 
@@ -62,7 +62,7 @@ public class SplashActivityTest extends HostTest {
         User user = signIn();
         user.setIsOnline(true);
         user.setExpire_time("2020-01-01 00:00:00");
-        MyApplication.instance2.saveUser();
+        MyApplication.app.saveUser();
         assertEquals(LoginActivity.class.getName(), splashLeadsTo());
     }
 }

@@ -87,7 +87,7 @@ public class BPCalendarDataActivityTest extends HostTest {
         // shows none of the 20th's.
         ListView list = (ListView) screen.findViewById(R.id.list_view);
         RetrofitClient.forUrl(BaseApplication.serverUrl).create(LoginService.class)
-                .logout(MyApplication.instance2.getCurrentUser().getToken()).execute();
+                .logout(MyApplication.app.getCurrentUser().getToken()).execute();
         screen.findViewById(R.id.calendar_prev).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View calendarView = screen.findViewById(R.id.view_calendar);

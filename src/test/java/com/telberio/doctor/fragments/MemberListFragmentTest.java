@@ -81,7 +81,7 @@ public class MemberListFragmentTest extends HostTest {
     public void patientsTabShowsTheServersPatientsAndOpensThem() {
         openPatientsTab();
         assertEquals(Arrays.asList("C Chen Jian", "L Liu Yang", "W Wang Fang"), rows());
-        assertEquals(3, MyApplication.instance2.getDaoSession().getMemberDao().count());
+        assertEquals(3, MyApplication.app.getDaoSession().getMemberDao().count());
         list.performItemClick(null, 2, 2);
         Intent details = nextStarted();
         assertEquals(MemberInfoActivity.class.getName(), details.getComponent().getClassName());
@@ -100,9 +100,9 @@ public class MemberListFragmentTest extends HostTest {
         // bound again under a new name: listed once, under the new name
         command("patient_bound", 101, "Fang Wang", "C Chen Jian", "F Fang Wang", "L Liu Yang", "李娜", "# 8床");
         command("patient_unbound", 102, null, "F Fang Wang", "L Liu Yang", "李娜", "# 8床");
-        MemberDao stored = MyApplication.instance2.getDaoSession().getMemberDao();
+        MemberDao stored = MyApplication.app.getDaoSession().getMemberDao();
         assertEquals(4, stored.count());
-        assertFalse(MemberManager.getInstance(MyApplication.instance2).hasMember("102"));
+        assertFalse(MemberManager.getInstance(MyApplication.app).hasMember("102"));
         assertEquals("L", stored.load(104L).getInitial());
     }
 
@@ -116,10 +116,10 @@ public class MemberListFragmentTest extends HostTest {
                 for (Member member : members) changed.add(member.getName());
             }
         };
-        MemberManager manager = MemberManager.getInstance(MyApplication.instance2);
+        MemberManager manager = MemberManager.getInstance(MyApplication.app);
         manager.register(listener);
         send("patient_bound", 104, "李娜");
-        EaseMobHelper.getInstance(MyApplication.instance2).login2(null);
+        EaseMobHelper.getInstance(MyApplication.app).login2(null);
         waitFor(() -> !changed.isEmpty());
         assertEquals(Arrays.asList("李娜"), changed);
         manager.unregister(listener);

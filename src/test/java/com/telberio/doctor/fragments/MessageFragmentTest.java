@@ -86,7 +86,7 @@ public class MessageFragmentTest extends HostTest {
     @Test
     public void ownAndSystemConversationsOpenNoChat() throws Exception {
         openMessages();
-        receive(MyApplication.instance2.getCurrentUser().getChat_profile().username, "1", "Li Wei", 1000);
+        receive(MyApplication.app.getCurrentUser().getChat_profile().username, "1", "Li Wei", 1000);
         EMFarSide.sendText("admin", "Maintenance tonight", Collections.singletonMap("action", "系统消息"));
         waitFor(() -> list.getCount() == 2);
         list.performItemClick(row(0), 0, 0);

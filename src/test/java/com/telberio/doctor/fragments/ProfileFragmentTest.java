@@ -105,22 +105,22 @@ public class ProfileFragmentTest extends HostTest {
         assertTrue(clipped.getStringExtra("picPath").endsWith("clipped_image.jpg"));
 
         shadowOf(main).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), clipped);
-        waitFor(() -> MyApplication.instance2.getCurrentUser().getAvatar_thumbnail().contains("/media/uploads/"));
+        waitFor(() -> MyApplication.app.getCurrentUser().getAvatar_thumbnail().contains("/media/uploads/"));
         assertTrue(((SimpleDraweeView) profile.findViewById(R.id.avatar)).getController().toString()
-                .contains(MyApplication.instance2.getCurrentUser().getAvatar_thumbnail()));
+                .contains(MyApplication.app.getCurrentUser().getAvatar_thumbnail()));
         // the new info keeps the session, so the next start of the app still lands on the main screen
-        assertTrue(MyApplication.instance2.getCurrentUser().isOnline());
-        assertEquals("2099-01-01 00:00:00", MyApplication.instance2.getCurrentUser().getExpire_time());
+        assertTrue(MyApplication.app.getCurrentUser().isOnline());
+        assertEquals("2099-01-01 00:00:00", MyApplication.app.getCurrentUser().getExpire_time());
     }
 
     @Test
     public void logoutRevokesTheTokenAndOpensLogin() throws Exception {
         View profile = openProfile().getView();
-        String token = MyApplication.instance2.getCurrentUser().getToken();
+        String token = MyApplication.app.getCurrentUser().getToken();
         profile.findViewById(R.id.profile_logout).performClick();
         waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), opened());
-        assertFalse(MyApplication.instance2.getCurrentUser().isOnline());
+        assertFalse(MyApplication.app.getCurrentUser().isOnline());
         assertEquals(401, RetrofitClient.forUrl(BaseApplication.serverUrl).create(DoctorService.class)
                 .getDoctorInfo(token).execute().body().getCode());
     }

@@ -86,6 +86,6 @@ public class EaseMobHelperTest extends HostTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(EMChat.getInstance().isLoggedIn());
-        assertFalse(MyApplication.instance2.loadUser().isOnline());
+        assertFalse(MyApplication.app.loadUser().isOnline());
     }
 }

@@ -62,7 +62,7 @@ public class LoginActivityTest extends HostTest {
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        User stored = MyApplication.instance2.loadUser();
+        User stored = MyApplication.app.loadUser();
         assertEquals(MOBILE, stored.getMobile());
         assertTrue(stored.isOnline() && stored.getToken().length() > 0);
 

@@ -26,7 +26,7 @@ public class CallReceiverTest extends HostTest {
     @Test
     public void videoCallOpensTheCallScreen() throws Exception {
         online();
-        waitFor(() -> MyApplication.instance2.getDaoSession().getMemberDao().count() > 0);
+        waitFor(() -> MyApplication.app.getDaoSession().getMemberDao().count() > 0);
         EMFarSide.ringVideoCall(WANG);
         waitFor(() -> true);
         Intent call = nextStarted();
@@ -38,7 +38,7 @@ public class CallReceiverTest extends HostTest {
     @Test
     public void onlyVideoCallsOfAnOnlineUserRingOnce() throws Exception {
         online();
-        EaseMobHelper.getInstance(MyApplication.instance2).login2(null); // set up again, as by a new main screen
+        EaseMobHelper.getInstance(MyApplication.app).login2(null); // set up again, as by a new main screen
         EMFarSide.ringVideoCall(WANG);
         waitFor(() -> true);
         assertEquals(WANG, nextStarted().getStringExtra("username"));
@@ -48,8 +48,8 @@ public class CallReceiverTest extends HostTest {
         waitFor(() -> true);
         assertNull(nextStarted());
 
-        MyApplication.instance2.getCurrentUser().setIsOnline(false);
-        MyApplication.instance2.saveUser();
+        MyApplication.app.getCurrentUser().setIsOnline(false);
+        MyApplication.app.saveUser();
         EMFarSide.ringVideoCall(WANG);
         waitFor(() -> true);
         assertNull(nextStarted());
