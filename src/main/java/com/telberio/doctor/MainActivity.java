@@ -207,7 +207,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
 
     private void connectChat(){
         EaseMobHelper.getInstance(MyApplication.app)
-                .login2(new EMCallBack() {
+                .login(new EMCallBack() {
                     @Override
                     public void onSuccess() {
                         // refreshMessages posts to the UI thread itself, so calling it from this

@@ -138,7 +138,7 @@ public class MyApplication extends BaseApplication {
     }
 
     private void showLogoutDialog(final CustomAlertDialog dialog){
-        logout2(new EMCallBack() {
+        logout(new EMCallBack() {
             @Override
             public void onSuccess() {
                 dialog.dismiss();
@@ -195,7 +195,7 @@ public class MyApplication extends BaseApplication {
         store.putValue("user", JSON);
     }
 
-    public void logout2(final EMCallBack callback) {
+    public void logout(final EMCallBack callback) {
         // Offline: reports an error at once without contacting the server. The callback may be
         // null on every path.
         if (!EaseCommonUtils.isNetWorkConnected(this)) {
@@ -214,7 +214,7 @@ public class MyApplication extends BaseApplication {
                             // revoke with HTTP success and code 200. Any other outcome leaves it
                             // open and reports "error".
                             if(response.isSuccess() && response.body().getCode() == 200){
-                                EaseMobHelper.getInstance(MyApplication.app).logout3(callback);
+                                EaseMobHelper.getInstance(MyApplication.app).logout(callback);
                             }else{
                                 if (callback != null){
                                     callback.onError(0, "error");

@@ -122,7 +122,7 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
 
         if (!EMChat.getInstance().isLoggedIn()) {
             // Login is started here; the connection listener then reports the state in the banner.
-            EaseMobHelper.getInstance(MyApplication.app).login2(null);
+            EaseMobHelper.getInstance(MyApplication.app).login(null);
         }
 
         EMChatManager.getInstance().addConnectionListener(connectionListener);

@@ -176,6 +176,6 @@ public class ProfileFragment extends BaseFragment {
 
     public void logout() {
         // On success LogoutCallback opens the login screen. On error it only shows the message.
-        MyApplication.app.logout2(new LogoutCallback(this));
+        MyApplication.app.logout(new LogoutCallback(this));
     }
 }

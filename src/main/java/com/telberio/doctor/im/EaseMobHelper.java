@@ -103,7 +103,7 @@ public class EaseMobHelper {
 		}
 	}
 
-	public void logout3(final EMCallBack back)
+	public void logout(final EMCallBack back)
 	{
 		EMChatManager.getInstance().logout(new EMCallBack() {
 			public void onSuccess() {
@@ -130,7 +130,7 @@ public class EaseMobHelper {
 		eventListener = null;
 		connectionListener = null;
 	}
-	public void login2(final EMCallBack back)
+	public void login(final EMCallBack back)
 	{
 		String account = application.getCurrentUser().getChat_profile().username;
 		if (!TextUtils.isEmpty(account))

@@ -119,7 +119,7 @@ public class MemberListFragmentTest extends HostTest {
         MemberManager manager = MemberManager.getInstance(MyApplication.app);
         manager.register(listener);
         send("patient_bound", 104, "李娜");
-        EaseMobHelper.getInstance(MyApplication.app).login2(null);
+        EaseMobHelper.getInstance(MyApplication.app).login(null);
         waitFor(() -> !changed.isEmpty());
         assertEquals(Arrays.asList("李娜"), changed);
         manager.unregister(listener);

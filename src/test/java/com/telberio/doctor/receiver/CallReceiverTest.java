@@ -38,7 +38,7 @@ public class CallReceiverTest extends HostTest {
     @Test
     public void onlyVideoCallsOfAnOnlineUserRingOnce() throws Exception {
         online();
-        EaseMobHelper.getInstance(MyApplication.app).login2(null); // set up again, as by a new main screen
+        EaseMobHelper.getInstance(MyApplication.app).login(null); // set up again, as by a new main screen
         EMFarSide.ringVideoCall(WANG);
         waitFor(() -> true);
         assertEquals(WANG, nextStarted().getStringExtra("username"));
