@@ -123,7 +123,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     /**
      * On success the view shows the remark returned by the server, not the text that was sent.
      */
-    private void updateMemberComment2(final String id, String comment) {
+    private void updateMemberComment(final String id, String comment) {
         RetrofitClient.forUrl(BaseApplication.serverUrl)
                 .create(MemberService.class)
                 .updateMemberComment(id, comment, MyApplication.app.getCurrentUser().getToken()).enqueue(new Callback<MemberCommentRB>() {
@@ -314,7 +314,7 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
                                 commentDialog.dismiss();
                                 // The dialog closes before the request. If the update fails, the
                                 // old remark stays on screen.
-                                updateMemberComment2(memberId, commentDialog.getContent());
+                                updateMemberComment(memberId, commentDialog.getContent());
                             }
                         }
                     });
