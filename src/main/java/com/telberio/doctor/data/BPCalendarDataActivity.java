@@ -49,11 +49,11 @@ public class BPCalendarDataActivity extends BaseCalendarDataActivity<BloodPressu
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate, so memberId is already set if the adapter is created during
         // the base setup.
         memberId = getIntent().getStringExtra("extra_member_id");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         setNavigationTitle(getString(R.string.blood_pressure_data_calendar_view));
         // Looked up after super.onCreate. If the layout has no view with this id, findViewById

@@ -13,8 +13,8 @@ import com.telberio.doctor.R;
  */
 public class ContentViewActivity extends BaseActivity {
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.content_view);
 
         Intent intent = getIntent();

@@ -10,8 +10,8 @@ import com.telberio.common.data.BaseDataMainActivity;
  */
 public class DataMainActivity extends BaseDataMainActivity {
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read after super.onCreate. That is enough here, because memberId is used only when an
         // open* method starts a screen.
         memberId = getIntent().getStringExtra("extra_member_id");

@@ -18,11 +18,11 @@ import com.galdarel.zkyutils.utils.ResourceUtils;
 public class OxygenCalendarDataActivity extends BaseCalendarDataActivity<OxygenData> {
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate, since createCalendarDataAdapter copies memberId into
         // the adapter.
         memberId = getIntent().getStringExtra("extra_member_id");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setNavigationTitle(getString(R.string.oxygen_calendar_view_title));
     }
 
