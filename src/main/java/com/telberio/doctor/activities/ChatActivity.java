@@ -38,27 +38,27 @@ public class ChatActivity extends EaseBaseActivity implements EaseChatFragmentLi
         @Override
         public void onDisconnected(int error) {
             // Default text; the codes below choose other strings.
-            String st1 = getResources().getString(2131165561);
+            String errorText = getResources().getString(2131165561);
             switch (error) {
                 case -1023:
                 case -1014:
-                    st1 = getResources().getString(2131165560);
+                    errorText = getResources().getString(2131165560);
                     break;
                 case -1013:
-                    st1 = getResources().getString(2131165559);
+                    errorText = getResources().getString(2131165559);
                     break;
                 case -1004:
-                    st1 = getResources().getString(2131165563);
+                    errorText = getResources().getString(2131165563);
                     break;
                 case -1003:
-                    st1 = getResources().getString(2131165558);
+                    errorText = getResources().getString(2131165558);
                     break;
                 case -1001:
-                    st1 = getResources().getString(2131165562);
+                    errorText = getResources().getString(2131165562);
                     break;
             }
-            // Message what 0 shows the banner with st1 as its text; what 1 hides it.
-            handler.sendMessage(handler.obtainMessage(0, st1));
+            // Message what 0 shows the banner with errorText as its text; what 1 hides it.
+            handler.sendMessage(handler.obtainMessage(0, errorText));
         }
 
         @Override
