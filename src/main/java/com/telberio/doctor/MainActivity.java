@@ -89,7 +89,7 @@ public class MainActivity extends EaseBaseActivity implements EaseMobCallback {
     }
 
     private void initTabs() {
-        tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
         TabWidget tabWidget = tabHost.getTabWidget();
         tabWidget.setStripEnabled(true);

@@ -62,14 +62,14 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_info);
 
-        final TextView title = (TextView) findViewById(R.id.title_tv);
+        final TextView title = findViewById(R.id.title_tv);
         title.setText(getString(R.string.text_patient));
 
-        commentView = (TextView) findViewById(R.id.tv_remark);
+        commentView = findViewById(R.id.tv_remark);
         findViewById(R.id.iv_setting).setOnClickListener(this);
 
-        avatarView = (SimpleDraweeView) findViewById(R.id.sdv_avatar);
-        nameView = (TextView) findViewById(R.id.tv_name);
+        avatarView = findViewById(R.id.sdv_avatar);
+        nameView = findViewById(R.id.tv_name);
 
         // The id arrives inside a Bundle extra named "bundle", the way SearchActivity sends it. An
         // empty id closes the screen. If the bundle is missing, the screen stays open and no
@@ -180,8 +180,8 @@ public class MemberInfoActivity extends EaseBaseActivity implements View.OnClick
     private void showMemberDetail(MemberDetailRB.MemberDetail detail) {
         memberDetail = detail;
 
-        TextView cardView = (TextView) findViewById(R.id.tv_card);
-        TextView mobileView = (TextView) findViewById(R.id.tv_mobile);
+        TextView cardView = findViewById(R.id.tv_card);
+        TextView mobileView = findViewById(R.id.tv_mobile);
 
         // An empty thumbnail leaves the avatar view unchanged.
         if(!TextUtils.isEmpty(detail.avatar_thumbnail))

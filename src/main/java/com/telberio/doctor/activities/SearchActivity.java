@@ -55,9 +55,9 @@ public class SearchActivity extends EaseBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        searchEditText = (ClearEditText) findViewById(R.id.edit_text_search);
-        emptyView = (TextView) findViewById(R.id.empty_view);
-        listView = (ListView) findViewById(R.id.list);
+        searchEditText = findViewById(R.id.edit_text_search);
+        emptyView = findViewById(R.id.empty_view);
+        listView = findViewById(R.id.list);
 
         Intent intent = getIntent();
         // The search type comes from the "searchType" extra and defaults to conversations. Any

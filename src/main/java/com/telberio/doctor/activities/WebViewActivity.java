@@ -27,9 +27,9 @@ public class WebViewActivity extends EaseBaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
 		findViewById(R.id.imageview_back).setVisibility(View.INVISIBLE);
-		titleView = ((TextView) findViewById(R.id.textview_title));
-		progressBar = (ProgressBar)findViewById(R.id.progressbar);
-		webView = (WebView)findViewById(R.id.webview);
+		titleView = findViewById(R.id.textview_title);
+		progressBar = findViewById(R.id.progressbar);
+		webView = findViewById(R.id.webview);
 
 		url = getIntent().getStringExtra("url");
 		if (TextUtils.isEmpty(url))

@@ -58,7 +58,7 @@ public class BPCalendarDataActivity extends BaseCalendarDataActivity<BloodPressu
         setNavigationTitle(getString(R.string.blood_pressure_data_calendar_view));
         // Looked up after super.onCreate. If the layout has no view with this id, findViewById
         // returns null and setLevel throws.
-        BPLevelLegendView levelLegend = (BPLevelLegendView) findViewById(R.id.bp_level_legend);
+        BPLevelLegendView levelLegend = findViewById(R.id.bp_level_legend);
         levelLegend.setLevel(BPLevel.NONE);
     }
 

@@ -22,8 +22,8 @@ public class ContentViewActivity extends BaseActivity {
         // A missing extra gives null, and the TextView then shows nothing for it.
         String message = intent.getStringExtra("extra_view_message");
 
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(R.id.message);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
 
         titleView.setText(title);
         messageView.setText(message);

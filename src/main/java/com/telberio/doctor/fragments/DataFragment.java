@@ -46,10 +46,10 @@ public class DataFragment extends BaseFragment implements WebZipCallback {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        NavigationBar navigationBar = (NavigationBar) getView().findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = getView().findViewById(R.id.navigationBar);
         navigationBar.setTitle(getContext().getString(R.string.tab_data));
 
-        webView = (WebView) getView().findViewById(R.id.webview);
+        webView = getView().findViewById(R.id.webview);
         WebViewUtils.init(getContext(), webView, true);
         // Register the bridge before loadFile() so the first page load can already call this
         // fragment's @JavascriptInterface methods as "Android".

@@ -49,12 +49,12 @@ public class MemberListFragment extends BaseFragment implements MemberListListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        NavigationBar navigationBar = (NavigationBar) getView().findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = getView().findViewById(R.id.navigationBar);
         navigationBar.setTitle(getString(R.string.tab_member_list));
 
         getView().findViewById(R.id.search_box).setOnClickListener(this);
 
-        listView = (ListView) getView().findViewById(R.id.list);
+        listView = getView().findViewById(R.id.list);
         listView.setEmptyView(getView().findViewById(R.id.empty_view));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,7 +66,7 @@ public class MemberListFragment extends BaseFragment implements MemberListListen
             }
         });
 
-        SideLetterBar letterBar = (SideLetterBar) getView().findViewById(R.id.letter_bar);
+        SideLetterBar letterBar = getView().findViewById(R.id.letter_bar);
         letterBar.setOverlay((TextView) getView().findViewById(R.id.letter_overlay));
         letterBar.setOnLetterSelectedListener(this);
 

@@ -46,12 +46,12 @@ public class MessageFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        NavigationBar navigationBar = (NavigationBar) getView().findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = getView().findViewById(R.id.navigationBar);
         navigationBar.setTitle(getString(R.string.tab_message));
 
         getView().findViewById(R.id.search_box).setOnClickListener(this);
 
-        ListView listView = (ListView) getView().findViewById(R.id.list);
+        ListView listView = getView().findViewById(R.id.list);
         listView.setEmptyView(getView().findViewById(R.id.empty_view));
         adapter = new EaseConversationAdapater(getActivity(), 0, conversations);
         listView.setAdapter(adapter);

@@ -77,22 +77,22 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void bindUserInfo() {
-        NavigationBar navigationBar = (NavigationBar) getView().findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = getView().findViewById(R.id.navigationBar);
         navigationBar.setTitle(getString(R.string.tab_profile));
 
         User user = MyApplication.app.getCurrentUser();
 
-        SimpleDraweeView avatarView = (SimpleDraweeView) getView().findViewById(R.id.avatar);
+        SimpleDraweeView avatarView = getView().findViewById(R.id.avatar);
         String thumbnail = user.getAvatar_thumbnail();
         // An empty thumbnail leaves the avatar view as the layout defines it.
         if (!TextUtils.isEmpty(thumbnail)) {
             avatarView.setImageURI(Uri.parse(thumbnail));
         }
 
-        TextView name = (TextView) getView().findViewById(R.id.name);
-        TextView title = (TextView) getView().findViewById(R.id.title);
-        TextView mobile = (TextView) getView().findViewById(R.id.mobile);
-        TextView cacheSize = (TextView) getView().findViewById(R.id.cache_size);
+        TextView name = getView().findViewById(R.id.name);
+        TextView title = getView().findViewById(R.id.title);
+        TextView mobile = getView().findViewById(R.id.mobile);
+        TextView cacheSize = getView().findViewById(R.id.cache_size);
 
         name.setText(user.getName());
         title.setText(user.getTitle());

@@ -225,18 +225,18 @@ public class PhotoPicker extends BaseActivity {
 		findViewById(R.id.layout_menu).setVisibility(View.GONE);
 
 		// show clip layout
-		ViewStub clipLayoutStub = (ViewStub) findViewById(R.id.layout_clip);
+		ViewStub clipLayoutStub = findViewById(R.id.layout_clip);
 		// A ViewStub can be inflated only once because the stub leaves the hierarchy, so this
 		// method must run only once per activity instance.
 		View clipLayout = clipLayoutStub.inflate();
 		
 		// update title
 		findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
-		TextView okBtn = (TextView) clipLayout.findViewById(R.id.action_ok);
+		TextView okBtn = clipLayout.findViewById(R.id.action_ok);
 		okBtn.setText(R.string.common_done);
 		okBtn.setVisibility(View.VISIBLE);
 		
-    	final ImageView photoView = (ImageView) clipLayout.findViewById(R.id.clip_image);
+    	final ImageView photoView = clipLayout.findViewById(R.id.clip_image);
 
         loadScaledImage(photoView, photoPath);
         
@@ -244,7 +244,7 @@ public class PhotoPicker extends BaseActivity {
         // clipShape.
         clipShape = getIntent().getIntExtra("shape", 1);
         
-        clipView = (ClipView) clipLayout.findViewById(R.id.clip_frame);
+        clipView = clipLayout.findViewById(R.id.clip_frame);
         clipView.setClipFrameShape(clipShape);
         
         drawMatrix = new Matrix();

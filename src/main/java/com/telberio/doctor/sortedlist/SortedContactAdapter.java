@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
-import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.telberio.doctor.R;
 
 import green.dao.jpdoctor.Member;
@@ -73,9 +71,9 @@ public class SortedContactAdapter extends BaseAdapter implements SectionIndexer 
             viewHolder = new ViewHolder();
             // Views are looked up once per inflated row and kept in the tag for reuse.
             view = inflater.inflate(R.layout.activity_contacts_list_item, null);
-            viewHolder.letter = (TextView) view.findViewById(R.id.sorted_item_letter);
-            viewHolder.name = (TextView) view.findViewById(R.id.sorted_item_name);
-            viewHolder.avatar = (SimpleDraweeView) view.findViewById(R.id.sorted_item_icon);
+            viewHolder.letter = view.findViewById(R.id.sorted_item_letter);
+            viewHolder.name = view.findViewById(R.id.sorted_item_name);
+            viewHolder.avatar = view.findViewById(R.id.sorted_item_icon);
             viewHolder.divider = view.findViewById(R.id.sorted_item_divider);
             // With sections hidden, the letter is hidden once when the row is inflated and never
             // touched again.

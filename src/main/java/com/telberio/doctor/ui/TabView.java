@@ -60,9 +60,9 @@ public class TabView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_tab_view, this, true);
-        textView = (TextView) findViewById(R.id.tv_tab_title);
-        imageView = (ImageView) findViewById(R.id.iv_tab_icon);
-        hintCountView = (TextView) findViewById(R.id.tv_hint_count);
+        textView = findViewById(R.id.tv_tab_title);
+        imageView = findViewById(R.id.iv_tab_icon);
+        hintCountView = findViewById(R.id.tv_hint_count);
         indicator = findViewById(R.id.indicator);
     }
 

@@ -53,10 +53,10 @@ public class WebCallActivity extends BaseActivity {
     }
 
     private void initViews() {
-        SimpleDraweeView ivAvatar = (SimpleDraweeView) findViewById(R.id.iv_avatar);
-        TextView tvName = (TextView) findViewById(R.id.tv_user_name);
-        TextView tvCardType = (TextView) findViewById(R.id.tv_card_type);
-        ImageView ivLoading = (ImageView) findViewById(R.id.tv_dialing_arrow);
+        SimpleDraweeView ivAvatar = findViewById(R.id.iv_avatar);
+        TextView tvName = findViewById(R.id.tv_user_name);
+        TextView tvCardType = findViewById(R.id.tv_card_type);
+        ImageView ivLoading = findViewById(R.id.tv_dialing_arrow);
 
         if (!TextUtils.isEmpty(memberDetail.avatar_thumbnail)) {
             ivAvatar.setImageURI(Uri.parse(memberDetail.avatar_thumbnail));
