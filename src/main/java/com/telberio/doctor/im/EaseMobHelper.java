@@ -465,7 +465,7 @@ public class EaseMobHelper {
 		builder.setContentTitle(contentTitle);
 		builder.setContentText(contentTitle);
 		builder.setContentIntent(pendingIntent);
-		builder.setDefaults(-1);
+		builder.setDefaults(Notification.DEFAULT_ALL);
 		Notification notification = builder.build();
 
 		EaseUI.getInstance().getNotifier().sendNewMeasureMessage(notification);
