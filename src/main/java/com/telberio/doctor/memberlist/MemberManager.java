@@ -225,13 +225,13 @@ public class MemberManager extends BaseObservable<MemberListListener> {
     public void assignInitialLetter(Member member) {
         // Only the first character of the name is converted. An empty or null name, a result that
         // is not A-Z, or a pinyin format error all give "#".
-        String description = member.getName();
-        if (TextUtils.isEmpty(description)) {
+        String name = member.getName();
+        if (TextUtils.isEmpty(name)) {
             member.setInitial("#");
         } else {
             // 暂时只关心首字母
             try {
-                String initial = PinyinUtil.getPinyin(description.substring(0, 1)).substring(0, 1).toUpperCase();
+                String initial = PinyinUtil.getPinyin(name.substring(0, 1)).substring(0, 1).toUpperCase();
                 // 1. 如果不是英文字母
                 if (!initial.matches("[A-Z]")) {
                     member.setInitial("#");
