@@ -61,9 +61,6 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 	 * @return whether the clipped image was saved
 	 */
 	protected Boolean saveClippedImage(Integer... params) {
-		Bitmap bitmap = clippedBitmap;
-		
-		String wholeImagePath = picker.photoPath;
 		// save bitmap to file
 
 		File bFile = null;
@@ -74,7 +71,7 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
 			if (bFile.exists()) {
 				FileOutputStream out = new FileOutputStream(bFile);
 
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				clippedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
 				out.close();
 				return true;
@@ -99,8 +96,7 @@ class ClipImageTask extends AsyncTask<Integer, Integer, Boolean> {
     	View decorView = picker.getWindow().getDecorView();
     	decorView.setDrawingCacheEnabled(true);
     	decorView.buildDrawingCache();
-        Bitmap bitmap = decorView.getDrawingCache();           
-        return bitmap;
+        return decorView.getDrawingCache();
     }
     
 	/**
