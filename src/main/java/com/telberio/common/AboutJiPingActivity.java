@@ -15,7 +15,7 @@ public class AboutJiPingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setNavigationTitle(getString(StringRes.about_jia_ping));
-		TextView introTextView = (TextView) findViewById(IdRes.tv_introduce);
+		TextView introTextView = findViewById(IdRes.tv_introduce);
 		introTextView.setText(AppConfig.getInstance(getApplicationContext()).getString("KEY_JIA_PING_INTRO", getString(StringRes.about_jia_ping_content)));
 	}
 

@@ -48,7 +48,7 @@ public class BaseActivity extends EaseBaseActivity {
 	 * The navigation bar of the current layout, or null when it has none.
 	 */
 	protected NavigationBar getNavigationBar() {
-		return (NavigationBar) findViewById(IdRes.navigationBar);
+		return findViewById(IdRes.navigationBar);
 	}
 
 	public void setNavigationTitle(CharSequence title) {

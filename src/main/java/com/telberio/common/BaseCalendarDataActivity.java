@@ -51,14 +51,14 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 	}
 
 	private void initBottomView() {
-		ViewStub viewStub = (ViewStub) findViewById(IdRes.calendar_bottom_view_stub);
+		ViewStub viewStub = findViewById(IdRes.calendar_bottom_view_stub);
 		viewStub.setLayoutResource(getBottomLayoutResId());
 		viewStub.inflate();
 	}
 
 	private void initListView() {
-		TextView listTitleView = (TextView) findViewById(IdRes.tv_list_view_title);
-		listView = (SwipeMenuListView) findViewById(IdRes.list_view);
+		TextView listTitleView = findViewById(IdRes.tv_list_view_title);
+		listView = findViewById(IdRes.list_view);
 		initListAdapter();
 		listView.setAdapter(listAdapter);
 		listTitleView.setText(getListTitle());
@@ -103,8 +103,8 @@ public abstract class BaseCalendarDataActivity<T extends DataModel> extends Base
 	}
 
 	private void initCalendar() {
-		calendarView = (CollapseCalendarView) findViewById(IdRes.view_calendar);
-		resizeLayout = (ResizeLinerLayout) findViewById(IdRes.ll_resize);
+		calendarView = findViewById(IdRes.view_calendar);
+		resizeLayout = findViewById(IdRes.ll_resize);
 		calendarManager = new CalendarManager(LocalDate.now(), CalendarManager.State.MONTH, LocalDate.now().minusYears(100), LocalDate.now());
 		calendarView.init(calendarManager);
 		resizeLayout.setmResizeManager(calendarView.getmResizeManager());

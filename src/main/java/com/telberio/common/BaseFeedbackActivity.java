@@ -32,11 +32,11 @@ public abstract class BaseFeedbackActivity extends BaseTitleActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_feedback);
-		submitButton = (Button) findViewById(IdRes.submit);
+		submitButton = findViewById(IdRes.submit);
 		submitButton.setEnabled(false);
-		contentEditText = (EditText) findViewById(IdRes.feedback_content);
-		countTextView = (TextView) findViewById(IdRes.feedback_txtcount);
-		TextView titleTextView = (TextView) findViewById(IdRes.topBar_pageTitle);
+		contentEditText = findViewById(IdRes.feedback_content);
+		countTextView = findViewById(IdRes.feedback_txtcount);
+		TextView titleTextView = findViewById(IdRes.topBar_pageTitle);
 		titleTextView.setText(getString(StringRes.feed_back));
 		findViewById(IdRes.topBar_back).setOnClickListener(this);
 		findViewById(IdRes.submit).setOnClickListener(this);
@@ -78,7 +78,7 @@ public abstract class BaseFeedbackActivity extends BaseTitleActivity implements 
 			@Override
 			public void onResponse(Object response) {
 				LoadingDialog.dismiss();
-				TextView backTextView = (TextView) findViewById(IdRes.topBar_back);
+				TextView backTextView = findViewById(IdRes.topBar_back);
 				backTextView.setText(StringRes.close);
 				backTextView.setCompoundDrawables(null, null, null, null);
 				((ViewStub) findViewById(IdRes.vs_feedback_success)).inflate();

@@ -43,12 +43,12 @@ public abstract class BaseLoginActivity extends BaseTitleActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_login);
-		doctorFlagView = (TextView) findViewById(IdRes.tv_doctor_flag);
-		logoImageView = (ImageView) findViewById(IdRes.iv_logo);
-		phoneLayout = (LinearLayout) findViewById(IdRes.ll_phone);
-		phoneEditText = (ClearEditText) findViewById(IdRes.et_phone);
-		codeEditText = (ClearEditText) findViewById(IdRes.et_verification_code);
-		getCodeButton = (TextView) findViewById(IdRes.bt_get_verification_code);
+		doctorFlagView = findViewById(IdRes.tv_doctor_flag);
+		logoImageView = findViewById(IdRes.iv_logo);
+		phoneLayout = findViewById(IdRes.ll_phone);
+		phoneEditText = findViewById(IdRes.et_phone);
+		codeEditText = findViewById(IdRes.et_verification_code);
+		getCodeButton = findViewById(IdRes.bt_get_verification_code);
 		findViewById(IdRes.bt_login).setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 		userType = getUserType();

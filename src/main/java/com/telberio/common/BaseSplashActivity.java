@@ -35,7 +35,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 	private void showGuide() {
 		final int[] images = getGuideImages();
 		setContentView(LayoutRes.activity_guide);
-		ViewPager pager = (ViewPager) findViewById(IdRes.guide_pager);
+		ViewPager pager = findViewById(IdRes.guide_pager);
 		final View startButton = findViewById(IdRes.btn_guide_start);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -20,7 +20,7 @@ public class BaseWebActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webView = (WebView) findViewById(IdRes.web_view);
+		webView = findViewById(IdRes.web_view);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);

@@ -16,8 +16,8 @@ public class ConfirmDialogActivity extends EaseBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_confirm_dialog);
-		TextView title = (TextView) findViewById(IdRes.title);
-		Button ok = (Button) findViewById(IdRes.btn_ok);
+		TextView title = findViewById(IdRes.title);
+		Button ok = findViewById(IdRes.btn_ok);
 		if (getIntent().getIntExtra("TYPE", 0) == 0) {
 			title.setText(getString(StringRes.c_confirm_to_resend));
 			ok.setText(getString(StringRes.c_resend));

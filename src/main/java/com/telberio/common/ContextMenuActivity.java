@@ -20,7 +20,7 @@ public class ContextMenuActivity extends EaseBaseActivity {
 		switch (getIntent().getIntExtra("MENU_TYPE", 1000)) {
 		case 1000:
 			setContentView(LayoutRes.menu_of_conversation_list);
-			TextView tagTextView = (TextView) findViewById(IdRes.tag_conversation);
+			TextView tagTextView = findViewById(IdRes.tag_conversation);
 			String tag = getIntent().getStringExtra("tag");
 			if (!TextUtils.isEmpty(tag)) {
 				tagTextView.setText(tag);

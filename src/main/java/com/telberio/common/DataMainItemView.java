@@ -21,8 +21,8 @@ public class DataMainItemView extends LinearLayout {
 	public DataMainItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		inflate(context, LayoutRes.view_data_main_item, this);
-		ImageView iconImageView = (ImageView) findViewById(IdRes.iv_icon);
-		TextView titleTextView = (TextView) findViewById(IdRes.tv_title);
+		ImageView iconImageView = findViewById(IdRes.iv_icon);
+		TextView titleTextView = findViewById(IdRes.tv_title);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.More);
 		iconImageView.setImageDrawable(typedArray.getDrawable(StyleableRes.More_item_icon));
 		titleTextView.setText(typedArray.getString(StyleableRes.More_item_description_text));

@@ -38,11 +38,11 @@ public class NavigationBar extends LinearLayout {
 	private void initViews() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(LayoutRes.view_navigation_bar, this);
-		rightView = (LinearLayout) findViewById(IdRes.right_view);
-		leftView = (LinearLayout) findViewById(IdRes.left_view);
-		titleView = (TextView) findViewById(IdRes.activity_title);
-		centerImageView = (ImageView) findViewById(IdRes.center_image_view);
-		centerLayout = (LinearLayout) findViewById(IdRes.view_center);
+		rightView = findViewById(IdRes.right_view);
+		leftView = findViewById(IdRes.left_view);
+		titleView = findViewById(IdRes.activity_title);
+		centerImageView = findViewById(IdRes.center_image_view);
+		centerLayout = findViewById(IdRes.view_center);
 		rootView = findViewById(IdRes.root_view);
 	}
 

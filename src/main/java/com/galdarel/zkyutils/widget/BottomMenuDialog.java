@@ -62,8 +62,8 @@ public class BottomMenuDialog extends Dialog implements
         params.width = AppUtils.getScreenWidth(getContext());
         getWindow().setAttributes(params);
         setCanceledOnTouchOutside(true);
-        menuLayout = (LinearLayout) findViewById(IdResources.ll_menu);
-        titleView = (TextView) findViewById(IdResources.tv_title);
+        menuLayout = findViewById(IdResources.ll_menu);
+        titleView = findViewById(IdResources.tv_title);
         inflater = LayoutInflater.from(getContext());
 
         if (ResourceUtils.isNotEmpty(title)) {

@@ -52,17 +52,17 @@ public class EditWarningDialog extends Dialog {
      * go through the setters, which update the views directly.
      */
     private void initViews() {
-        titleView = (TextView) findViewById(IdResources.warning_title);
-        contentEdit = (EditText) findViewById(IdResources.waring_content);
-        iconView = (ImageView) findViewById(IdResources.iv_image);
+        titleView = findViewById(IdResources.warning_title);
+        contentEdit = findViewById(IdResources.waring_content);
+        iconView = findViewById(IdResources.iv_image);
         contentEdit.setSingleLine(singleLine);
         // A maxLength of 0 means no length filter is applied.
         if (maxLength != 0) {
             contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
-        closeButton = (Button) findViewById(IdResources.btn_close);
-        tipView = (TextView) findViewById(IdResources.tv_tip);
-        quitButton = (Button) findViewById(IdResources.btn_quit);
+        closeButton = findViewById(IdResources.btn_close);
+        tipView = findViewById(IdResources.tv_tip);
+        quitButton = findViewById(IdResources.btn_quit);
         if (ResourceUtils.isNotEmpty(tip)) {
             tipView.setText(tip);
             tipView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class LoadingDialog {
     @SuppressWarnings("ResourceType")
     private static Dialog createLoadingDialog(Activity activity, String tip) {
         Dialog loadingDialog = createDialog(activity);
-        tipView = (TextView) loadingDialog.findViewById(IdResources.tvLoad);
+        tipView = loadingDialog.findViewById(IdResources.tvLoad);
         // A null tip hides the text. An empty tip shows the default processing message.
         if (tip == null){
             tipView.setVisibility(View.GONE);

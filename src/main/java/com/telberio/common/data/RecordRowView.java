@@ -26,12 +26,12 @@ abstract class RecordRowView extends LinearLayout {
 	RecordRowView(Context context) {
 		super(context);
 		inflate(context, LayoutRes.view_calendar_record_item, this);
-		timeView = (TextView) findViewById(IdRes.record_time);
-		labelView = (TextView) findViewById(IdRes.record_label);
-		valueView = (TextView) findViewById(IdRes.record_value);
-		extraView = (TextView) findViewById(IdRes.record_extra);
+		timeView = findViewById(IdRes.record_time);
+		labelView = findViewById(IdRes.record_label);
+		valueView = findViewById(IdRes.record_value);
+		extraView = findViewById(IdRes.record_extra);
 		levelDotView = findViewById(IdRes.record_level_dot);
-		levelTextView = (TextView) findViewById(IdRes.record_level_text);
+		levelTextView = findViewById(IdRes.record_level_text);
 	}
 
 	/**

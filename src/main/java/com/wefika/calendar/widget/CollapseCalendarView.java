@@ -65,15 +65,15 @@ public class CollapseCalendarView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_collapse_calendar, this);
-        mTitleView = (TextView) findViewById(R.id.calendar_title);
+        mTitleView = findViewById(R.id.calendar_title);
         mPrevView = findViewById(R.id.calendar_prev);
         mNextView = findViewById(R.id.calendar_next);
-        mPagerContainer = (ViewGroup) findViewById(R.id.calendar_pager_container);
-        mMonthView = (MonthView) findViewById(R.id.calendar_month_view);
-        mWeekView = (WeekView) findViewById(R.id.calendar_week_view);
+        mPagerContainer = findViewById(R.id.calendar_pager_container);
+        mMonthView = findViewById(R.id.calendar_month_view);
+        mWeekView = findViewById(R.id.calendar_week_view);
         mResizeManager = new ResizeManager(this);
 
-        ViewGroup weekdays = (ViewGroup) findViewById(R.id.calendar_weekdays);
+        ViewGroup weekdays = findViewById(R.id.calendar_weekdays);
         LocalDate monday = CalendarManager.firstDayOfWeek(LocalDate.now());
         for (int i = 0; i < 7; i++) {
             TextView label = new TextView(context);
