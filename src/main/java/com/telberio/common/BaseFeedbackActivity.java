@@ -93,7 +93,7 @@ public abstract class BaseFeedbackActivity extends BaseTitleActivity implements 
 		request.title = "";
 		request.content = contentEditText.getText().toString();
 		request.contact = "";
-		request.token = getToken2();
+		request.token = getToken();
 		request.userType = getUserType();
 		VolleyRequestSender.getInstance(getApplicationContext()).send(request);
 	}
@@ -106,5 +106,5 @@ public abstract class BaseFeedbackActivity extends BaseTitleActivity implements 
 	/**
 	 * 获取token2
 	 */
-	public abstract String getToken2();
+	public abstract String getToken();
 }

@@ -14,7 +14,7 @@ public class FeedBackActivity extends BaseFeedbackActivity {
     }
 
     @Override
-    public String getToken2() {
+    public String getToken() {
         return MyApplication.app.getCurrentUser().getToken();
     }
 }
