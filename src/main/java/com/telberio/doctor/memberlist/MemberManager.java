@@ -74,7 +74,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
      * on the main thread. On error, members is left unchanged and no listener is called.
      */
     public void loadMembers() {
-        Observable<List<Member>> memebersInLocalObservable = Observable.create((Observable.OnSubscribe<List<Member>>) (subscriber) -> {
+        Observable<List<Member>> membersInLocalObservable = Observable.create((Observable.OnSubscribe<List<Member>>) (subscriber) -> {
             LogUtils.d(TAG, "call currentThread:" + Thread.currentThread().getName());
             List<Member> members = MyApplication.app.getDaoSession().getMemberDao().loadAll();
             // A null or empty result is not sorted but is still published.
@@ -100,7 +100,7 @@ public class MemberManager extends BaseObservable<MemberListListener> {
         };
         // subscribeOn keeps the database read off the main thread; observeOn makes listeners run
         // on the main thread.
-        memebersInLocalObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        membersInLocalObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
